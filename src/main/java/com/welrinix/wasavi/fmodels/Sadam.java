@@ -1,0 +1,5 @@
+package com.welrinix.wasavi.fmodels;
+
+public interface Sadam {
+    void onWorldDominate(HelloWorld world);
+}

@@ -1,0 +1,5 @@
+package com.welrinix.wasavi.fmodels;
+
+public interface SimpleRequest {
+    void onComplete(boolean isError, String resultContent);
+}
