@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.SparseIntArray;
 
+import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.ArrayList;
@@ -15,12 +16,13 @@ import logging.ErrorLogger;
  * One schema step for the database, chosen by version. fromVersion and toVersion are only stored
  * here; migrate never reads them.
  */
-public final class DatabaseMigration {
+public final class DatabaseMigration extends Migration {
     public final int version;
     public final int fromVersion;
     public final int toVersion;
 
     public DatabaseMigration(int fromVersion, int toVersion, int version) {
+        super(fromVersion, toVersion);
         this.version = version;
         this.fromVersion = fromVersion;
         this.toVersion = toVersion;

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import com.welrinix.wasavi.db.WasaviDB_Impl;
 import com.welrinix.wasavi.db.models.Chat;
 
-import h1.d_2;
-import h1.n_2;
-import k4.a_2;
+import androidx.room.EmptyResultSetException;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -19,26 +19,26 @@ public final class ChatQuery implements Callable {
     * back depends only on the statement passed in.
     */
    public final int kind;
-   public final n_2 statement;
+   public final RoomSQLiteQuery statement;
    public final ChatDao dao;
 
    /**
-    * The statement is held for the object's whole lifetime. call never hands it to d, so call can
+    * The statement is held for the object's whole lifetime. call never releases it, so call can
     * run again on the same instance.
     */
-   public ChatQuery(ChatDao dao, n_2 statement, int kind) {
+   public ChatQuery(ChatDao dao, RoomSQLiteQuery statement, int kind) {
       this.kind = kind;
       this.dao = dao;
       this.statement = statement;
    }
 
    /**
-    * d is called on the statement only here, when the object is collected, never at the end of
+    * release is called on the statement only here, when the object is collected, never at the end of
     * call.
     */
    @Override
    public final void finalize() {
-      this.statement.d();
+      this.statement.release();
    }
 
    /**
@@ -52,19 +52,19 @@ public final class ChatQuery implements Callable {
          case 0:
             // Column positions are taken once, before any row is read, and reused for every row. A
             // column renamed in the query must be renamed in these lookups too.
-            Cursor _cursor = ((WasaviDB_Impl) this.dao.db).p(this.statement);
+            Cursor _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
 
             try {
-               int _cursorIndexOfUid = a_2.u(_cursor, "uid");
-               int _cursorIndexOfName = a_2.u(_cursor, "name");
-               int _cursorIndexOfLastEntry = a_2.u(_cursor, "lastEntry");
-               int _cursorIndexOfIsGroup = a_2.u(_cursor, "isGroup");
-               int _cursorIndexOfCid = a_2.u(_cursor, "cid");
-               int _cursorIndexOfCname = a_2.u(_cursor, "cname");
-               int _cursorIndexOfApp = a_2.u(_cursor, "app");
-               int _cursorIndexOfPriority = a_2.u(_cursor, "priority");
-               int _cursorIndexOfContactId = a_2.u(_cursor, "contactId");
-               int _cursorIndexOfGroupLink = a_2.u(_cursor, "groupLink");
+               int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfLastEntry = CursorUtil.getColumnIndexOrThrow(_cursor, "lastEntry");
+               int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+               int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+               int _cursorIndexOfCname = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+               int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+               int _cursorIndexOfGroupLink = CursorUtil.getColumnIndexOrThrow(_cursor, "groupLink");
                // The list is sized from the row count. A query with no rows gives an empty list,
                // never null.
                _result = new ArrayList(_cursor.getCount());
@@ -140,19 +140,19 @@ public final class ChatQuery implements Callable {
             break;
          // This is the same mapping as kind 0. Only the statement decides which chats are listed.
          case 1:
-            _cursor = ((WasaviDB_Impl) this.dao.db).p(this.statement);
+            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
 
             try {
-               int _cursorIndexOfUid = a_2.u(_cursor, "uid");
-               int _cursorIndexOfName = a_2.u(_cursor, "name");
-               int _cursorIndexOfLastEntry = a_2.u(_cursor, "lastEntry");
-               int _cursorIndexOfIsGroup = a_2.u(_cursor, "isGroup");
-               int _cursorIndexOfCid = a_2.u(_cursor, "cid");
-               int _cursorIndexOfCname = a_2.u(_cursor, "cname");
-               int _cursorIndexOfApp = a_2.u(_cursor, "app");
-               int _cursorIndexOfPriority = a_2.u(_cursor, "priority");
-               int _cursorIndexOfContactId = a_2.u(_cursor, "contactId");
-               int _cursorIndexOfGroupLink = a_2.u(_cursor, "groupLink");
+               int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfLastEntry = CursorUtil.getColumnIndexOrThrow(_cursor, "lastEntry");
+               int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+               int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+               int _cursorIndexOfCname = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+               int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+               int _cursorIndexOfGroupLink = CursorUtil.getColumnIndexOrThrow(_cursor, "groupLink");
                _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -218,19 +218,19 @@ public final class ChatQuery implements Callable {
             break;
          // This is the same mapping as kinds 0 and 1.
          case 2:
-            _cursor = ((WasaviDB_Impl) this.dao.db).p(this.statement);
+            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
 
             try {
-               int _cursorIndexOfUid = a_2.u(_cursor, "uid");
-               int _cursorIndexOfName = a_2.u(_cursor, "name");
-               int _cursorIndexOfLastEntry = a_2.u(_cursor, "lastEntry");
-               int _cursorIndexOfIsGroup = a_2.u(_cursor, "isGroup");
-               int _cursorIndexOfCid = a_2.u(_cursor, "cid");
-               int _cursorIndexOfCname = a_2.u(_cursor, "cname");
-               int _cursorIndexOfApp = a_2.u(_cursor, "app");
-               int _cursorIndexOfPriority = a_2.u(_cursor, "priority");
-               int _cursorIndexOfContactId = a_2.u(_cursor, "contactId");
-               int _cursorIndexOfGroupLink = a_2.u(_cursor, "groupLink");
+               int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfLastEntry = CursorUtil.getColumnIndexOrThrow(_cursor, "lastEntry");
+               int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+               int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+               int _cursorIndexOfCname = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+               int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+               int _cursorIndexOfGroupLink = CursorUtil.getColumnIndexOrThrow(_cursor, "groupLink");
                _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -297,20 +297,20 @@ public final class ChatQuery implements Callable {
          // Any kind above 2, or any negative kind, lands here and yields a single chat instead of
          // a list.
          default:
-            _cursor = ((WasaviDB_Impl) this.dao.db).p(this.statement);
+            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
 
             Chat _chat;
             try {
-               int _cursorIndexOfUid = a_2.u(_cursor, "uid");
-               int _cursorIndexOfName = a_2.u(_cursor, "name");
-               int _cursorIndexOfLastEntry = a_2.u(_cursor, "lastEntry");
-               int _cursorIndexOfIsGroup = a_2.u(_cursor, "isGroup");
-               int _cursorIndexOfCid = a_2.u(_cursor, "cid");
-               int _cursorIndexOfCname = a_2.u(_cursor, "cname");
-               int _cursorIndexOfApp = a_2.u(_cursor, "app");
-               int _cursorIndexOfPriority = a_2.u(_cursor, "priority");
-               int _cursorIndexOfContactId = a_2.u(_cursor, "contactId");
-               int _cursorIndexOfGroupLink = a_2.u(_cursor, "groupLink");
+               int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfLastEntry = CursorUtil.getColumnIndexOrThrow(_cursor, "lastEntry");
+               int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+               int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+               int _cursorIndexOfCname = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+               int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+               int _cursorIndexOfGroupLink = CursorUtil.getColumnIndexOrThrow(_cursor, "groupLink");
                // Only the first row is mapped. Any further rows are ignored.
                if (_cursor.moveToFirst()) {
                   Chat _result_1 = new Chat();
@@ -368,10 +368,10 @@ public final class ChatQuery implements Callable {
                   _chat = null;
                }
 
-               // An empty result raises d_2 with the statement's e text appended, instead of
+               // An empty result raises EmptyResultSetException with the statement SQL appended, instead of
                // returning null. The finally block still closes the cursor first.
                if (_chat == null) {
-                  throw new d_2("Query returned empty result set: " + this.statement.e);
+                  throw new EmptyResultSetException("Query returned empty result set: " + this.statement.getSql());
                }
             } finally {
                _cursor.close();

@@ -1,13 +1,13 @@
 package app.db.query;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.welrinix.wasavi.db.WasaviDB;
 import com.welrinix.wasavi.db.models.Rule;
 import com.welrinix.wasavi.db.models.StickyItem;
 
-import h1.e_2;
-import m1.g_2;
 
-public final class DeleteAdapter extends e_2 {
+public final class DeleteAdapter extends EntityDeletionOrUpdateAdapter {
 
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class DeleteAdapter extends e_2 {
      * only placeholder in the SQL from b.
      */
     @Override
-    public final void d(g_2 statement, Object value) {
+    public final void bind(SupportSQLiteStatement statement, Object value) {
         switch(this.kind) {
             case 0:
                 statement.bindLong(1, ((Label)value).labelId);
@@ -39,11 +39,11 @@ public final class DeleteAdapter extends e_2 {
     }
 
     /**
-     * This must pick the same table as d for each kind. Any kind outside 0 to 2 deletes from
+     * This must pick the same table as bind for each kind. Any kind outside 0 to 2 deletes from
      * templates by id.
      */
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch(this.kind) {
             case 0:
                 return "DELETE FROM `labels` WHERE `uid` = ?";

@@ -7,8 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import items.NamedItem;
+import l33tftw.ChatName;
+import l33tftw.LabelItem;
 
-public final class Label implements NamedItem {
+public final class Label implements NamedItem, LabelItem, ChatName {
     public ArrayList chats;
     public boolean enabled = true;
     public long labelId;
@@ -36,6 +38,16 @@ public final class Label implements NamedItem {
             this.chats = new ArrayList();
         }
         return this.chats;
+    }
+
+    @Override
+    public final long getId() {
+        return this.labelId;
+    }
+
+    @Override
+    public final long getChatId() {
+        return this.labelId;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import com.welrinix.wasavi.db.WasaviDB_Impl;
 import com.welrinix.wasavi.db.models.Reminder;
 
-import h1.n_2;
-import k4.a_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -18,14 +18,14 @@ public final class ReminderQuery implements Callable {
     * 2 and the rest share one row mapping.
     */
    public final int kind;
-   public final n_2 statement;
+   public final RoomSQLiteQuery statement;
    public final ReminderDao dao;
 
    /**
-    * The statement is kept until the object is collected. call never hands it to d, so call can be
+    * The statement is kept until the object is collected. call never releases it, so call can be
     * repeated.
     */
-   public ReminderQuery(ReminderDao dao, n_2 statement, int kind) {
+   public ReminderQuery(ReminderDao dao, RoomSQLiteQuery statement, int kind) {
       this.kind = kind;
       this.dao = dao;
       this.statement = statement;
@@ -43,24 +43,24 @@ public final class ReminderQuery implements Callable {
          case 0:
             // Column positions are taken once, before any row is read. A column renamed in the
             // query must be renamed in these lookups too.
-            Cursor _cursor = ((WasaviDB_Impl) this.dao.db).p(this.statement);
+            Cursor _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
 
             try {
-               int _cursorIndexOfUid = a_2.u(_cursor, "uid");
-               int _cursorIndexOfChatId = a_2.u(_cursor, "chatId");
-               int _cursorIndexOfRepeating = a_2.u(_cursor, "repeating");
-               int _cursorIndexOfRepeatingCount = a_2.u(_cursor, "repeatingCount");
-               int _cursorIndexOfChatname = a_2.u(_cursor, "chatname");
-               int _cursorIndexOfMultiSelectJson = a_2.u(_cursor, "multiSelectJson");
-               int _cursorIndexOfLog = a_2.u(_cursor, "log");
-               int _cursorIndexOfApp = a_2.u(_cursor, "app");
-               int _cursorIndexOfIsMessage = a_2.u(_cursor, "isMessage");
-               int _cursorIndexOfStatus = a_2.u(_cursor, "status");
-               int _cursorIndexOfAskMe = a_2.u(_cursor, "askMe");
-               int _cursorIndexOfTime = a_2.u(_cursor, "time");
-               int _cursorIndexOfCreatedTime = a_2.u(_cursor, "createdTime");
-               int _cursorIndexOfText = a_2.u(_cursor, "text");
-               int _cursorIndexOfAttachments = a_2.u(_cursor, "attachments");
+               int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+               int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+               int _cursorIndexOfRepeating = CursorUtil.getColumnIndexOrThrow(_cursor, "repeating");
+               int _cursorIndexOfRepeatingCount = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatingCount");
+               int _cursorIndexOfChatname = CursorUtil.getColumnIndexOrThrow(_cursor, "chatname");
+               int _cursorIndexOfMultiSelectJson = CursorUtil.getColumnIndexOrThrow(_cursor, "multiSelectJson");
+               int _cursorIndexOfLog = CursorUtil.getColumnIndexOrThrow(_cursor, "log");
+               int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+               int _cursorIndexOfIsMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "isMessage");
+               int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+               int _cursorIndexOfAskMe = CursorUtil.getColumnIndexOrThrow(_cursor, "askMe");
+               int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+               int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+               int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
                // Only the first row is mapped, and any further rows are ignored. An empty cursor
                // gives null here, where ChatQuery's single-row branch throws instead.
                if (_cursor.moveToFirst()) {
@@ -153,24 +153,24 @@ public final class ReminderQuery implements Callable {
             return _reminder;
          // This applies the same row mapping as kind 0 to every row.
          case 1:
-            _cursor = ((WasaviDB_Impl) this.dao.db).p(this.statement);
+            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
 
             try {
-               int _cursorIndexOfUid = a_2.u(_cursor, "uid");
-               int _cursorIndexOfChatId = a_2.u(_cursor, "chatId");
-               int _cursorIndexOfRepeating = a_2.u(_cursor, "repeating");
-               int _cursorIndexOfRepeatingCount = a_2.u(_cursor, "repeatingCount");
-               int _cursorIndexOfChatname = a_2.u(_cursor, "chatname");
-               int _cursorIndexOfMultiSelectJson = a_2.u(_cursor, "multiSelectJson");
-               int _cursorIndexOfLog = a_2.u(_cursor, "log");
-               int _cursorIndexOfApp = a_2.u(_cursor, "app");
-               int _cursorIndexOfIsMessage = a_2.u(_cursor, "isMessage");
-               int _cursorIndexOfStatus = a_2.u(_cursor, "status");
-               int _cursorIndexOfAskMe = a_2.u(_cursor, "askMe");
-               int _cursorIndexOfTime = a_2.u(_cursor, "time");
-               int _cursorIndexOfCreatedTime = a_2.u(_cursor, "createdTime");
-               int _cursorIndexOfText = a_2.u(_cursor, "text");
-               int _cursorIndexOfAttachments = a_2.u(_cursor, "attachments");
+               int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+               int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+               int _cursorIndexOfRepeating = CursorUtil.getColumnIndexOrThrow(_cursor, "repeating");
+               int _cursorIndexOfRepeatingCount = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatingCount");
+               int _cursorIndexOfChatname = CursorUtil.getColumnIndexOrThrow(_cursor, "chatname");
+               int _cursorIndexOfMultiSelectJson = CursorUtil.getColumnIndexOrThrow(_cursor, "multiSelectJson");
+               int _cursorIndexOfLog = CursorUtil.getColumnIndexOrThrow(_cursor, "log");
+               int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+               int _cursorIndexOfIsMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "isMessage");
+               int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+               int _cursorIndexOfAskMe = CursorUtil.getColumnIndexOrThrow(_cursor, "askMe");
+               int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+               int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+               int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
                // The list is sized from the row count. A query with no rows gives an empty list,
                // never null.
                _result = new ArrayList(_cursor.getCount());
@@ -258,24 +258,24 @@ public final class ReminderQuery implements Callable {
          // This is the same mapping as kind 1. Only the statement decides which reminders are
          // listed.
          case 2:
-            _cursor = ((WasaviDB_Impl) this.dao.db).p(this.statement);
+            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
 
             try {
-               int _cursorIndexOfUid = a_2.u(_cursor, "uid");
-               int _cursorIndexOfChatId = a_2.u(_cursor, "chatId");
-               int _cursorIndexOfRepeating = a_2.u(_cursor, "repeating");
-               int _cursorIndexOfRepeatingCount = a_2.u(_cursor, "repeatingCount");
-               int _cursorIndexOfChatname = a_2.u(_cursor, "chatname");
-               int _cursorIndexOfMultiSelectJson = a_2.u(_cursor, "multiSelectJson");
-               int _cursorIndexOfLog = a_2.u(_cursor, "log");
-               int _cursorIndexOfApp = a_2.u(_cursor, "app");
-               int _cursorIndexOfIsMessage = a_2.u(_cursor, "isMessage");
-               int _cursorIndexOfStatus = a_2.u(_cursor, "status");
-               int _cursorIndexOfAskMe = a_2.u(_cursor, "askMe");
-               int _cursorIndexOfTime = a_2.u(_cursor, "time");
-               int _cursorIndexOfCreatedTime = a_2.u(_cursor, "createdTime");
-               int _cursorIndexOfText = a_2.u(_cursor, "text");
-               int _cursorIndexOfAttachments = a_2.u(_cursor, "attachments");
+               int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+               int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+               int _cursorIndexOfRepeating = CursorUtil.getColumnIndexOrThrow(_cursor, "repeating");
+               int _cursorIndexOfRepeatingCount = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatingCount");
+               int _cursorIndexOfChatname = CursorUtil.getColumnIndexOrThrow(_cursor, "chatname");
+               int _cursorIndexOfMultiSelectJson = CursorUtil.getColumnIndexOrThrow(_cursor, "multiSelectJson");
+               int _cursorIndexOfLog = CursorUtil.getColumnIndexOrThrow(_cursor, "log");
+               int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+               int _cursorIndexOfIsMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "isMessage");
+               int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+               int _cursorIndexOfAskMe = CursorUtil.getColumnIndexOrThrow(_cursor, "askMe");
+               int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+               int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+               int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
                // The list is sized from the row count, so no rows gives an empty list.
                _result = new ArrayList(_cursor.getCount());
 
@@ -358,24 +358,24 @@ public final class ReminderQuery implements Callable {
          // Any kind above 2, or any negative kind, lands here with the same list mapping as kinds
          // 1 and 2.
          default:
-            _cursor = ((WasaviDB_Impl) this.dao.db).p(this.statement);
+            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
 
             try {
-               int _cursorIndexOfUid = a_2.u(_cursor, "uid");
-               int _cursorIndexOfChatId = a_2.u(_cursor, "chatId");
-               int _cursorIndexOfRepeating = a_2.u(_cursor, "repeating");
-               int _cursorIndexOfRepeatingCount = a_2.u(_cursor, "repeatingCount");
-               int _cursorIndexOfChatname = a_2.u(_cursor, "chatname");
-               int _cursorIndexOfMultiSelectJson = a_2.u(_cursor, "multiSelectJson");
-               int _cursorIndexOfLog = a_2.u(_cursor, "log");
-               int _cursorIndexOfApp = a_2.u(_cursor, "app");
-               int _cursorIndexOfIsMessage = a_2.u(_cursor, "isMessage");
-               int _cursorIndexOfStatus = a_2.u(_cursor, "status");
-               int _cursorIndexOfAskMe = a_2.u(_cursor, "askMe");
-               int _cursorIndexOfTime = a_2.u(_cursor, "time");
-               int _cursorIndexOfCreatedTime = a_2.u(_cursor, "createdTime");
-               int _cursorIndexOfText = a_2.u(_cursor, "text");
-               int _cursorIndexOfAttachments = a_2.u(_cursor, "attachments");
+               int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+               int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+               int _cursorIndexOfRepeating = CursorUtil.getColumnIndexOrThrow(_cursor, "repeating");
+               int _cursorIndexOfRepeatingCount = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatingCount");
+               int _cursorIndexOfChatname = CursorUtil.getColumnIndexOrThrow(_cursor, "chatname");
+               int _cursorIndexOfMultiSelectJson = CursorUtil.getColumnIndexOrThrow(_cursor, "multiSelectJson");
+               int _cursorIndexOfLog = CursorUtil.getColumnIndexOrThrow(_cursor, "log");
+               int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+               int _cursorIndexOfIsMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "isMessage");
+               int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+               int _cursorIndexOfAskMe = CursorUtil.getColumnIndexOrThrow(_cursor, "askMe");
+               int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+               int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+               int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
                // The list is sized from the row count, so no rows gives an empty list.
                _result = new ArrayList(_cursor.getCount());
 
@@ -459,11 +459,11 @@ public final class ReminderQuery implements Callable {
    }
 
    /**
-    * d is called on the statement only here, when the object is collected, never at the end of
+    * release is called on the statement only here, when the object is collected, never at the end of
     * call.
     */
    @Override
    public final void finalize() {
-      this.statement.d();
+      this.statement.release();
    }
 }

@@ -15,14 +15,14 @@ import java.util.concurrent.Callable;
 public final class StickyItemQuery implements Callable {
     public final int size;
     public final ContactNumberFinder getTemplate;
-    public final h1.n_2 ERROR_FAILED_TO_DECRYPT;
+    public final androidx.room.RoomSQLiteQuery ERROR_FAILED_TO_DECRYPT;
 
     /**
      * The query object is kept for the whole life of this instance because every call reruns it
      * and finalize uses it again. i is not range checked, so any value other than 0, 1 or 2 falls
      * to the default branch.
      */
-    public StickyItemQuery(ContactNumberFinder contactNumberFinder, h1.n_2 query, int i) {
+    public StickyItemQuery(ContactNumberFinder contactNumberFinder, androidx.room.RoomSQLiteQuery query, int i) {
         this.size = i;
         this.getTemplate = contactNumberFinder;
         this.ERROR_FAILED_TO_DECRYPT = query;
@@ -37,29 +37,29 @@ public final class StickyItemQuery implements Callable {
             case 0: {
                 // The database field must hold a WasaviDB_Impl. Otherwise this cast throws
                 // ClassCastException before any cursor exists, so there is nothing to close.
-                Cursor onCancelled = ((WasaviDB_Impl) this.getTemplate.database).p(this.ERROR_FAILED_TO_DECRYPT);
+                Cursor onCancelled = ((WasaviDB_Impl) this.getTemplate.database).query(this.ERROR_FAILED_TO_DECRYPT);
                 // Everything after the cursor is opened sits inside try, so finally closes the
                 // cursor on a normal return and on an exception from any lookup or read.
                 try {
                     // Column positions are looked up by name once per call, before the row loop.
                     // Each row then only does positional reads, and the order of columns in the
                     // query does not matter.
-                    int idColumnIndex = k4.a_2.u(onCancelled, "uid");
-                    int chatIdIndex = k4.a_2.u(onCancelled, "chatId");
-                    int reminderIdIndex = k4.a_2.u(onCancelled, "reminder_id");
-                    int priorityIndex = k4.a_2.u(onCancelled, "priority");
-                    int isTrackingIndex = k4.a_2.u(onCancelled, "isTracking");
-                    int createdTimeIndex = k4.a_2.u(onCancelled, "created_time");
-                    int startTimeIndex = k4.a_2.u(onCancelled, "start_time");
-                    int dueDateIndex = k4.a_2.u(onCancelled, "dueDate");
-                    int endTimeIndex = k4.a_2.u(onCancelled, "end_time");
-                    int creatorIndex = k4.a_2.u(onCancelled, "creator");
-                    int textIndex = k4.a_2.u(onCancelled, "text");
-                    int statusIndex = k4.a_2.u(onCancelled, "status");
-                    int typeIndex = k4.a_2.u(onCancelled, "type");
-                    int linkIndex = k4.a_2.u(onCancelled, "link");
-                    int colorIndex = k4.a_2.u(onCancelled, "color");
-                    int privacyIndex = k4.a_2.u(onCancelled, "privacy");
+                    int idColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "uid");
+                    int chatIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "chatId");
+                    int reminderIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "reminder_id");
+                    int priorityIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "priority");
+                    int isTrackingIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "isTracking");
+                    int createdTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "created_time");
+                    int startTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "start_time");
+                    int dueDateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "dueDate");
+                    int endTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "end_time");
+                    int creatorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "creator");
+                    int textIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "text");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "status");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "type");
+                    int linkIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "link");
+                    int colorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "color");
+                    int privacyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled, "privacy");
                     // Capacity comes from the row count, so the list does not grow inside the
                     // loop. A query with no rows returns an empty list, never null.
                     ArrayList arrayList = new ArrayList(onCancelled.getCount());
@@ -110,24 +110,24 @@ public final class StickyItemQuery implements Callable {
                 }
             }
             case 1: {
-                Cursor onCancelled2 = ((WasaviDB_Impl) this.getTemplate.database).p(this.ERROR_FAILED_TO_DECRYPT);
+                Cursor onCancelled2 = ((WasaviDB_Impl) this.getTemplate.database).query(this.ERROR_FAILED_TO_DECRYPT);
                 try {
-                    int idColumnIndex = k4.a_2.u(onCancelled2, "uid");
-                    int chatIdIndex = k4.a_2.u(onCancelled2, "chatId");
-                    int reminderIdIndex = k4.a_2.u(onCancelled2, "reminder_id");
-                    int priorityIndex = k4.a_2.u(onCancelled2, "priority");
-                    int isTrackingIndex = k4.a_2.u(onCancelled2, "isTracking");
-                    int createdTimeIndex = k4.a_2.u(onCancelled2, "created_time");
-                    int startTimeIndex = k4.a_2.u(onCancelled2, "start_time");
-                    int dueDateIndex = k4.a_2.u(onCancelled2, "dueDate");
-                    int endTimeIndex = k4.a_2.u(onCancelled2, "end_time");
-                    int creatorIndex = k4.a_2.u(onCancelled2, "creator");
-                    int textIndex = k4.a_2.u(onCancelled2, "text");
-                    int statusIndex = k4.a_2.u(onCancelled2, "status");
-                    int typeIndex = k4.a_2.u(onCancelled2, "type");
-                    int linkIndex = k4.a_2.u(onCancelled2, "link");
-                    int colorIndex = k4.a_2.u(onCancelled2, "color");
-                    int privacyIndex = k4.a_2.u(onCancelled2, "privacy");
+                    int idColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "uid");
+                    int chatIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "chatId");
+                    int reminderIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "reminder_id");
+                    int priorityIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "priority");
+                    int isTrackingIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "isTracking");
+                    int createdTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "created_time");
+                    int startTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "start_time");
+                    int dueDateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "dueDate");
+                    int endTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "end_time");
+                    int creatorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "creator");
+                    int textIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "text");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "status");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "type");
+                    int linkIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "link");
+                    int colorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "color");
+                    int privacyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled2, "privacy");
                     ArrayList arrayList2 = new ArrayList(onCancelled2.getCount());
                     while (onCancelled2.moveToNext()) {
                         StickyItem stickyItem2 = new StickyItem();
@@ -163,24 +163,24 @@ public final class StickyItemQuery implements Callable {
                 }
             }
             case 2: {
-                Cursor onCancelled3 = ((WasaviDB_Impl) this.getTemplate.database).p(this.ERROR_FAILED_TO_DECRYPT);
+                Cursor onCancelled3 = ((WasaviDB_Impl) this.getTemplate.database).query(this.ERROR_FAILED_TO_DECRYPT);
                 try {
-                    int idColumnIndex = k4.a_2.u(onCancelled3, "uid");
-                    int chatIdIndex = k4.a_2.u(onCancelled3, "chatId");
-                    int reminderIdIndex = k4.a_2.u(onCancelled3, "reminder_id");
-                    int priorityIndex = k4.a_2.u(onCancelled3, "priority");
-                    int isTrackingIndex = k4.a_2.u(onCancelled3, "isTracking");
-                    int createdTimeIndex = k4.a_2.u(onCancelled3, "created_time");
-                    int startTimeIndex = k4.a_2.u(onCancelled3, "start_time");
-                    int dueDateIndex = k4.a_2.u(onCancelled3, "dueDate");
-                    int endTimeIndex = k4.a_2.u(onCancelled3, "end_time");
-                    int creatorIndex = k4.a_2.u(onCancelled3, "creator");
-                    int textIndex = k4.a_2.u(onCancelled3, "text");
-                    int statusIndex = k4.a_2.u(onCancelled3, "status");
-                    int typeIndex = k4.a_2.u(onCancelled3, "type");
-                    int linkIndex = k4.a_2.u(onCancelled3, "link");
-                    int colorIndex = k4.a_2.u(onCancelled3, "color");
-                    int privacyIndex = k4.a_2.u(onCancelled3, "privacy");
+                    int idColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "uid");
+                    int chatIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "chatId");
+                    int reminderIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "reminder_id");
+                    int priorityIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "priority");
+                    int isTrackingIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "isTracking");
+                    int createdTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "created_time");
+                    int startTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "start_time");
+                    int dueDateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "dueDate");
+                    int endTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "end_time");
+                    int creatorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "creator");
+                    int textIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "text");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "status");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "type");
+                    int linkIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "link");
+                    int colorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "color");
+                    int privacyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled3, "privacy");
                     ArrayList arrayList3 = new ArrayList(onCancelled3.getCount());
                     while (onCancelled3.moveToNext()) {
                         StickyItem stickyItem3 = new StickyItem();
@@ -217,24 +217,24 @@ public final class StickyItemQuery implements Callable {
             }
             // Handles 3 and every other value, including negatives.
             default: {
-                Cursor onCancelled4 = ((WasaviDB_Impl) this.getTemplate.database).p(this.ERROR_FAILED_TO_DECRYPT);
+                Cursor onCancelled4 = ((WasaviDB_Impl) this.getTemplate.database).query(this.ERROR_FAILED_TO_DECRYPT);
                 try {
-                    int idColumnIndex = k4.a_2.u(onCancelled4, "uid");
-                    int chatIdIndex = k4.a_2.u(onCancelled4, "chatId");
-                    int reminderIdIndex = k4.a_2.u(onCancelled4, "reminder_id");
-                    int priorityIndex = k4.a_2.u(onCancelled4, "priority");
-                    int isTrackingIndex = k4.a_2.u(onCancelled4, "isTracking");
-                    int createdTimeIndex = k4.a_2.u(onCancelled4, "created_time");
-                    int startTimeIndex = k4.a_2.u(onCancelled4, "start_time");
-                    int dueDateIndex = k4.a_2.u(onCancelled4, "dueDate");
-                    int endTimeIndex = k4.a_2.u(onCancelled4, "end_time");
-                    int creatorIndex = k4.a_2.u(onCancelled4, "creator");
-                    int textIndex = k4.a_2.u(onCancelled4, "text");
-                    int statusIndex = k4.a_2.u(onCancelled4, "status");
-                    int typeIndex = k4.a_2.u(onCancelled4, "type");
-                    int linkIndex = k4.a_2.u(onCancelled4, "link");
-                    int colorIndex = k4.a_2.u(onCancelled4, "color");
-                    int privacyIndex = k4.a_2.u(onCancelled4, "privacy");
+                    int idColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "uid");
+                    int chatIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "chatId");
+                    int reminderIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "reminder_id");
+                    int priorityIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "priority");
+                    int isTrackingIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "isTracking");
+                    int createdTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "created_time");
+                    int startTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "start_time");
+                    int dueDateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "dueDate");
+                    int endTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "end_time");
+                    int creatorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "creator");
+                    int textIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "text");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "status");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "type");
+                    int linkIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "link");
+                    int colorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "color");
+                    int privacyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(onCancelled4, "privacy");
                     ArrayList arrayList4 = new ArrayList(onCancelled4.getCount());
                     while (onCancelled4.moveToNext()) {
                         StickyItem stickyItem4 = new StickyItem();
@@ -279,16 +279,16 @@ public final class StickyItemQuery implements Callable {
         // here. Java runs finalize at most once per object.
         switch (this.size) {
             case 0:
-                this.ERROR_FAILED_TO_DECRYPT.d();
+                this.ERROR_FAILED_TO_DECRYPT.release();
                 return;
             case 1:
-                this.ERROR_FAILED_TO_DECRYPT.d();
+                this.ERROR_FAILED_TO_DECRYPT.release();
                 return;
             case 2:
-                this.ERROR_FAILED_TO_DECRYPT.d();
+                this.ERROR_FAILED_TO_DECRYPT.release();
                 return;
             default:
-                this.ERROR_FAILED_TO_DECRYPT.d();
+                this.ERROR_FAILED_TO_DECRYPT.release();
                 return;
         }
     }

@@ -155,7 +155,7 @@ public final class WasaviInsertAdapter extends EntityInsertionAdapter<Object> {
                 stmt.bindLong(2, _tmpCount3.chatId);
                 stmt.bindLong(3, _tmpCount3.repeating);
                 stmt.bindLong(4, _tmpCount3.repeatingCount);
-                String _tmpChatname = _tmpCount3.chatName;
+                String _tmpChatname = _tmpCount3.chatname;
                 if (_tmpChatname == null) {
                     stmt.bindNull(5);
                 } else {
@@ -238,7 +238,7 @@ public final class WasaviInsertAdapter extends EntityInsertionAdapter<Object> {
                 return;
             case 2:
                 Label _tmpCount5 = (Label) value;
-                stmt.bindLong(1, _tmpCount5.uid);
+                stmt.bindLong(1, _tmpCount5.labelId);
                 String _tmpName = _tmpCount5.name;
                 if (_tmpName == null) {
                     stmt.bindNull(2);

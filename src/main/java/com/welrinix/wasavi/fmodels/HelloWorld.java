@@ -1,0 +1,4 @@
+package com.welrinix.wasavi.fmodels;
+
+public class HelloWorld {
+}

@@ -1,0 +1,9 @@
+package items;
+
+public interface NamedItem {
+    String getName();
+
+    String getDisplayName();
+
+    int getType();
+}

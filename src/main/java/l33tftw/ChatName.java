@@ -1,0 +1,7 @@
+package l33tftw;
+
+public interface ChatName {
+    long getChatId();
+
+    String getName();
+}

@@ -1,0 +1,6 @@
+package l33tftw;
+
+/** A note or reminder read by Importer and listed by ItemListAdapter. */
+public interface ImportItem {
+    String getText();
+}

@@ -1,0 +1,7 @@
+package l33tftw;
+
+public interface LabelItem {
+    long getId();
+
+    String getName();
+}
