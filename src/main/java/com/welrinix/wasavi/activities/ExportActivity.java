@@ -202,7 +202,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
 
         getCompositeSubscription().add(
                 NoteRepository.getChatReminders(chat.getId(), Calendar.getInstance().getTimeInMillis())
-                        .onSuccess(this::onChatRemindersLoaded).observeOn(MainScheduler.get()).subscribe()
+                        .observeOn(MainScheduler.get()).onSuccess(this::onChatRemindersLoaded).subscribe()
         );
 
     }

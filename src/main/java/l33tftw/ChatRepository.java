@@ -1,0 +1,28 @@
+package l33tftw;
+
+import com.welrinix.wasavi.db.WasaviDB;
+import com.welrinix.wasavi.db.models.Chat;
+import com.welrinix.wasavi.db.models.StickyItem;
+
+import java.util.List;
+
+/** Notes and tasks (stickies). */
+public final class ChatRepository {
+    /** Every sticky that is not private. */
+    public static Task<List<StickyItem>> getNotes() {
+        return Task.fromCallable(() -> WasaviDB.getInstance().stickyDao().getVisible());
+    }
+
+    public static Task<List<StickyItem>> getAllNotes() {
+        return Task.fromCallable(() -> WasaviDB.getInstance().stickyDao().getAll());
+    }
+
+    /** The chat's stickies whose status is not excludedStatus. */
+    public static Task<List<StickyItem>> getChatNotes(Chat chat, int excludedStatus) {
+        return Task.fromCallable(() -> WasaviDB.getInstance().stickyDao().getByChatExcludingStatus(chat.getId(), excludedStatus));
+    }
+
+    public static Task<List<StickyItem>> getAllChatNotes(Chat chat) {
+        return Task.fromCallable(() -> WasaviDB.getInstance().stickyDao().getByChat(chat.getId()));
+    }
+}

@@ -1,0 +1,11 @@
+package l33tftw;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+public final class ContextHelper {
+    public static int getColor(Context context, int id) {
+        return ContextCompat.getColor(context, id);
+    }
+}
