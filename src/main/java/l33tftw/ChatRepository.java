@@ -10,19 +10,34 @@ import java.util.List;
 public final class ChatRepository {
     /** Every sticky that is not private. */
     public static Task<List<StickyItem>> getNotes() {
-        return Task.fromCallable(() -> WasaviDB.getInstance().stickyDao().getVisible());
+        return Task.background(() -> WasaviDB.getInstance().stickyDao().getVisible());
     }
 
     public static Task<List<StickyItem>> getAllNotes() {
-        return Task.fromCallable(() -> WasaviDB.getInstance().stickyDao().getAll());
+        return Task.background(() -> WasaviDB.getInstance().stickyDao().getAll());
     }
 
     /** The chat's stickies whose status is not excludedStatus. */
     public static Task<List<StickyItem>> getChatNotes(Chat chat, int excludedStatus) {
-        return Task.fromCallable(() -> WasaviDB.getInstance().stickyDao().getByChatExcludingStatus(chat.getId(), excludedStatus));
+        return Task.background(() -> WasaviDB.getInstance().stickyDao().getByChatExcludingStatus(chat.getId(), excludedStatus));
     }
 
     public static Task<List<StickyItem>> getAllChatNotes(Chat chat) {
-        return Task.fromCallable(() -> WasaviDB.getInstance().stickyDao().getByChat(chat.getId()));
+        return Task.background(() -> WasaviDB.getInstance().stickyDao().getByChat(chat.getId()));
+    }
+
+    public static Task<Object> insertNotes(List<StickyItem> notes) {
+        return Task.background(() -> {
+            WasaviDB.getInstance().runInTransaction(() -> {
+                for (StickyItem note : notes) {
+                    note.uid = WasaviDB.getInstance().stickyDao().insert(note);
+                }
+            });
+            return null;
+        });
+    }
+
+    public static Task<Integer> deleteNotes(long chatId) {
+        return Task.background(() -> WasaviDB.getInstance().stickyDao().deleteByChat(chatId));
     }
 }

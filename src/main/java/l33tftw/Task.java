@@ -29,6 +29,11 @@ public final class Task<T> {
         return new Task<>(Single.fromCallable(() -> Optional.ofNullable(callable.call())));
     }
 
+    /** The callable's work, done on the IO scheduler. */
+    static <T> Task<T> background(Callable<T> callable) {
+        return fromCallable(callable).subscribeOn(IoScheduler.get());
+    }
+
     public static Task<Object> fromAction(Runnable action) {
         return fromCallable(() -> {
             action.run();

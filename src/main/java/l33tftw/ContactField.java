@@ -1,0 +1,7 @@
+package l33tftw;
+
+/** What a ContactQuery reads besides the contact's ids. */
+public enum ContactField {
+    PHONE_NUMBERS,
+    NAME_DATA
+}
