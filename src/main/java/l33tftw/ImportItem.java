@@ -1,6 +1,5 @@
 package l33tftw;
 
 /** A note or reminder read by Importer and listed by ItemListAdapter. */
-public interface ImportItem {
-    String getText();
+public interface ImportItem extends ListItem {
 }

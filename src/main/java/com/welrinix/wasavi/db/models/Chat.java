@@ -48,6 +48,10 @@ public class Chat implements ChatItem, Parcelable {
         return uid > 0;
     }
 
+    public void setId(long id) {
+        this.uid = id;
+    }
+
     public void setRowId(long rowId) {
         this.uid = rowId;
     }
@@ -103,10 +107,10 @@ public class Chat implements ChatItem, Parcelable {
         return isGroup;
     }
 
-    /** The phone number: the jid's part before '@', or the name when the jid is unknown. */
+    /** The number that names the chat: the jid's part before '@', or the name when the jid is unknown. */
     public String getNumber() {
         if (cid == null) {
-            return isGroup ? null : name;
+            return name;
         }
         int at = cid.indexOf('@');
         return at < 0 ? cid : cid.substring(0, at);

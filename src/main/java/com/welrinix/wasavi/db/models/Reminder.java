@@ -23,6 +23,10 @@ public class Reminder implements ImportItem {
     public String text;
     public String attachments;
 
+    public long getId() {
+        return uid;
+    }
+
     public String getMultiSelectJson() {
         return multiSelectJson;
     }

@@ -38,6 +38,10 @@ public class StickyItem implements ImportItem, Parcelable {
         return isTracking;
     }
 
+    public long getTimestamp() {
+        return createdTime;
+    }
+
     public int getStatus() {
         return status;
     }

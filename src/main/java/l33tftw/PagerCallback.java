@@ -1,0 +1,5 @@
+package l33tftw;
+
+public interface PagerCallback {
+    void onPagesChanged(boolean finish);
+}
