@@ -1,20 +1,27 @@
 package com.welrinix.wasavi.sadam;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.welrinix.wasavi.R;
 import com.welrinix.wasavi.db.models.Chat;
+import com.welrinix.wasavi.views.ActionWindow;
 
 import l33tftw.DataRepository;
 import l33tftw.DisposableBag;
+import l33tftw.GroupAction;
 import l33tftw.MainScheduler;
 import l33tftw.OverlayUtils;
 
 /**
  * The app's accessibility service. When the messenger shows a chat, it shows that chat's panel;
- * when another app comes to the front, it closes the panels.
+ * when another app comes to the front, it closes the panels. While a group action runs, each of
+ * the messenger's events gets a click on the node naming the action's next item.
  */
 public class AService extends AccessibilityService {
     public static final String MESSENGER = "com.whatsapp";
@@ -22,8 +29,15 @@ public class AService extends AccessibilityService {
 
     private static AService instance;
     private static String currentChatNumber;
+    /** attachWindow's answer when the run may start. */
+    public static final int ATTACHED = 5000;
+    static final int NOT_IN_MESSENGER = 4000;
+
     private String currentChatName;
     private DisposableBag disposables;
+    private CharSequence frontPackage;
+    private GroupAction currentGroupAction;
+    private ActionWindow groupWindow;
 
     public static AService getInstance() {
         return instance;
@@ -61,12 +75,23 @@ public class AService extends AccessibilityService {
         if (pkg == null || getPackageName().contentEquals(pkg)) {
             return;
         }
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
+            frontPackage = pkg;
+        }
         if (!MESSENGER.contentEquals(pkg)) {
             if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                 currentChatName = null;
                 currentChatNumber = null;
                 OverlayUtils.closeOverlays();
+                if (currentGroupAction != null) {
+                    groupWindow.pause();
+                    setCurrentGroupAction(null);
+                }
             }
+            return;
+        }
+        if (currentGroupAction != null) {
+            runGroupAction(event.getSource());
             return;
         }
         String name = findText(event.getSource(), CHAT_TITLE_ID);
@@ -78,6 +103,67 @@ public class AService extends AccessibilityService {
                 .observeOn(MainScheduler.get())
                 .onSuccess(chats -> showChat(name, chats.isEmpty() ? newChat(name) : chats.get(0)))
                 .subscribe());
+    }
+
+    /** Shows the floating run button for the action, with its remover, over the screen. */
+    public ActionWindow showGroupAction(GroupAction action) {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        ActionWindow window = new ActionWindow(this);
+        window.setAction(action);
+        window.setParams(new Rect(0, metrics.heightPixels / 3, metrics.widthPixels, metrics.heightPixels));
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        windowManager.addView(window.getSwRemover(), window.getSwRemover().getParams());
+        windowManager.addView(window, window.getParams());
+        return window;
+    }
+
+    /** Starts the window's run when the messenger is in front: ATTACHED, else an error code. */
+    public int attachWindow(ActionWindow window) {
+        if (frontPackage == null || !MESSENGER.contentEquals(frontPackage)) {
+            return NOT_IN_MESSENGER;
+        }
+        groupWindow = window;
+        currentGroupAction = window.getAction();
+        return ATTACHED;
+    }
+
+    /** Null stops the run. */
+    public void setCurrentGroupAction(GroupAction action) {
+        currentGroupAction = action;
+        if (action == null) {
+            groupWindow = null;
+        }
+    }
+
+    private void runGroupAction(AccessibilityNodeInfo root) {
+        ActionWindow window = groupWindow;
+        String next = currentGroupAction.getItems().get(window.runCount);
+        AccessibilityNodeInfo node = findNode(root, next);
+        if (node == null) {
+            return;
+        }
+        node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+        window.advanceProgress();
+        if (window.runCount >= currentGroupAction.getItems().size()) {
+            window.showGroupComplete();
+        }
+    }
+
+    /** The first node under node whose text is text. */
+    static AccessibilityNodeInfo findNode(AccessibilityNodeInfo node, String text) {
+        if (node == null) {
+            return null;
+        }
+        if (node.getText() != null && text.contentEquals(node.getText())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = findNode(node.getChild(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void showChat(String name, Chat chat) {
