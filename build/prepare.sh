@@ -10,7 +10,7 @@ for a in "$T"/aar/*.aar; do
   d="$T/aar/$(basename "$a" .aar)/"
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
   for j in "$d"classes.jar "$d"libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$T/classes"
+    [ -f "$j" ] && unzip -qqo "$j" -d "$T/classes"
   done
   [ -d "${d}res" ] && res+=(-S "${d}res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -1)

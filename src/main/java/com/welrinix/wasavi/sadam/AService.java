@@ -95,7 +95,8 @@ public class AService extends AccessibilityService {
             return;
         }
         String name = findText(event.getSource(), CHAT_TITLE_ID);
-        if (name == null || name.equals(currentChatName)) {
+        // the chat's panel is up already, or on its way
+        if (name == null || name.equals(currentChatName) && OverlayUtils.getActiveChat() != null) {
             return;
         }
         currentChatName = name;

@@ -17,6 +17,9 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.welrinix.wasavi.R;
@@ -185,6 +188,18 @@ public class ImportActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(bg(() -> WasaviDB.getInstance().chatDao().getAll()).isEmpty());
         assertTrue(bg(() -> WasaviDB.getInstance().reminderDao().getUpcoming(0)).isEmpty());
+    }
+
+    @Test
+    public void deletingTheLastItemClosesTheScreen() throws Exception {
+        Reminder reminder = new Reminder();
+        reminder.text = "only one";
+        ImportActivity activity = start();
+        parse(activity, Importer.export(List.of(), List.of(reminder), null), "");
+        RecyclerView.ViewHolder row = activity.adapter.createViewHolder(new FrameLayout(activity), 0);
+        ((RecyclerView.Adapter) activity.adapter).bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.delete).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

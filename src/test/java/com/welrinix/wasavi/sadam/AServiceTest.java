@@ -150,6 +150,9 @@ public class AServiceTest {
         StickyWindow window = showPanel(service, "Ann");
         window.findViewById(R.id.note).performClick();
         assertTrue(windows(service).isEmpty());
+        // back in the same chat, its panel shows again
+        service.onAccessibilityEvent(event("com.whatsapp", "Ann"));
+        await(() -> windows(service).size() == 1);
 
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CreateStickyActivity.class.getName(), editor.getComponent().getClassName());
