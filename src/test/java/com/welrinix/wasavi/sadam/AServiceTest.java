@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -48,9 +49,27 @@ import l33tftw.StickyAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class AServiceTest {
 
+    private ServiceController<AService> controller;
+
     @After
     public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+        }
         TestDb.reset();
+    }
+
+    private AService startService() {
+        controller = Robolectric.buildService(AService.class).create();
+        return controller.get();
+    }
+
+    private static List<StickyItem> stickies(Chat chat) {
+        try {
+            return bg(() -> WasaviDB.getInstance().stickyDao().getByChat(chat.uid));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A window event of the app; the messenger's names a chat in its title view. */
@@ -100,7 +119,7 @@ public class AServiceTest {
     @Test
     public void messengerChatShowsItsPanelWhoseRowsReachIt() throws Exception {
         Chat ann = annWithItems();
-        AService service = Robolectric.setupService(AService.class);
+        AService service = startService();
         StickyWindow window = showPanel(service, "Ann");
         assertEquals("Ann", window.getChat().getName());
         assertEquals(AService.getCurrentChatNumber(), window.getChat().getNumber());
@@ -114,21 +133,12 @@ public class AServiceTest {
         assertEquals(View.VISIBLE, window.viewPager.getVisibility());
 
         row(window.taskAdapter, 0, R.id.check).performClick();
-        await(() -> {
-            try {
-                return bg(() -> WasaviDB.getInstance().stickyDao().getByChat(ann.uid)).stream()
-                        .anyMatch(s -> s.isTask() && s.getStatus() == 2);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await(() -> stickies(ann).stream().anyMatch(s -> s.isTask() && s.getStatus() == 2));
 
         row(window.noteAdapter, 0, R.id.delete).performClick();
         assertEquals(0, window.noteAdapter.getItemCount());
-        await(() -> badge(window, 1) == 0);
-        List<StickyItem> left = bg(() -> WasaviDB.getInstance().stickyDao().getByChat(ann.uid));
-        assertEquals(2, left.size());
-        assertTrue(left.stream().allMatch(StickyItem::isTask));
+        await(() -> badge(window, 1) == 0 && stickies(ann).size() == 2);
+        assertTrue(stickies(ann).stream().allMatch(StickyItem::isTask));
 
         // back closes the panel
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
@@ -146,7 +156,7 @@ public class AServiceTest {
     @Test
     public void noteButtonOpensTheEditorWhichSavesForTheChat() throws Exception {
         Chat ann = annWithItems();
-        AService service = Robolectric.setupService(AService.class);
+        AService service = startService();
         StickyWindow window = showPanel(service, "Ann");
         window.findViewById(R.id.note).performClick();
         assertTrue(windows(service).isEmpty());
@@ -167,7 +177,7 @@ public class AServiceTest {
 
     @Test
     public void anUnknownChatGetsAPanelAndIsSavedForItsFirstNote() throws Exception {
-        AService service = Robolectric.setupService(AService.class);
+        AService service = startService();
         service.onAccessibilityEvent(event("com.whatsapp", "Newcomer"));
         await(() -> windows(service).size() == 1 && ((StickyWindow) windows(service).get(0)).tabs != null);
         StickyWindow window = (StickyWindow) windows(service).get(0);
@@ -182,7 +192,7 @@ public class AServiceTest {
     @Test
     public void timedMessageButtonOpensTheEditorWhichSavesWithItsAlarm() throws Exception {
         Chat ann = annWithItems();
-        AService service = Robolectric.setupService(AService.class);
+        AService service = startService();
         showPanel(service, "Ann").findViewById(R.id.timedmessage).performClick();
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CreateTPMActivity activity = Robolectric.buildActivity(CreateTPMActivity.class, editor).setup().get();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -33,18 +34,21 @@ import l33tftw.GroupAction;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupActionTest {
+    private ServiceController<AService> controller;
     private AService service;
     private ActionWindow window;
 
     @Before
     public void setUp() throws InterruptedException {
-        service = Robolectric.setupService(AService.class);
+        controller = Robolectric.buildService(AService.class).create();
+        service = controller.get();
         window = service.showGroupAction(new GroupAction(ActionType.ADDTOGROUP, List.of("Alice", "Bob", "Cleo")));
         await(() -> window.runButton != null);
     }
 
     @After
     public void tearDown() throws Exception {
+        controller.destroy();
         TestDb.reset();
     }
 
