@@ -208,4 +208,24 @@ public class AServiceTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
         await(() -> alarms.getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == saved.time));
     }
+
+    @Test
+    public void callDialsAChatsNumberAndHomeClosesThePanel() throws Exception {
+        Chat bob = new Chat(-1, "Bob", "15550100@s.whatsapp.net", null);
+        bob.app = "com.whatsapp";
+        bg(() -> WasaviDB.getInstance().chatDao().insert(bob));
+        AService service = startService();
+        service.onAccessibilityEvent(event("com.whatsapp", "Bob"));
+        await(() -> windows(service).size() == 1 && ((StickyWindow) windows(service).get(0)).tabs != null);
+        StickyWindow window = (StickyWindow) windows(service).get(0);
+        assertEquals("15550100", AService.getCurrentChatNumber());
+
+        window.findViewById(R.id.callTo).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+15550100", dial.getDataString());
+
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_HOME));
+        assertTrue(windows(service).isEmpty());
+    }
 }
