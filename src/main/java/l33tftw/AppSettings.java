@@ -1,43 +1,30 @@
 package l33tftw;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.welrinix.wasavi.ChatManager;
-
 /** The panel's preference flags; each is off until set. */
 public final class AppSettings {
-    private static AppSettings instance;
-    private final SharedPreferences prefs;
+    private static final AppSettings instance = new AppSettings();
 
-    private AppSettings(Context context) {
-        prefs = context.getSharedPreferences("wasavi", Context.MODE_PRIVATE);
-    }
-
-    public static synchronized AppSettings getInstance() {
-        if (instance == null) {
-            instance = new AppSettings(ChatManager.getContext());
-        }
+    public static AppSettings getInstance() {
         return instance;
     }
 
     public boolean showPastReminders() {
-        return prefs.getBoolean("showPastReminders", false);
+        return Preferences.getInstance().isSet("showPastReminders");
     }
 
     public boolean showCompletedItems() {
-        return prefs.getBoolean("showCompletedItems", false);
+        return Preferences.getInstance().isSet("showCompletedItems");
     }
 
     public boolean isTransparentWhenClosed() {
-        return prefs.getBoolean("transparentWhenClosed", false);
+        return Preferences.getInstance().isSet("transparentWhenClosed");
     }
 
     public boolean autoMinimizeWhenEmpty() {
-        return prefs.getBoolean("autoMinimizeWhenEmpty", false);
+        return Preferences.getInstance().isSet("autoMinimizeWhenEmpty");
     }
 
     public boolean minimizeOnLink() {
-        return prefs.getBoolean("minimizeOnLink", false);
+        return Preferences.getInstance().isSet("minimizeOnLink");
     }
 }

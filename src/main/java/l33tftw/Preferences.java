@@ -22,6 +22,11 @@ public final class Preferences {
     }
 
     public boolean isLocked() {
-        return prefs.getBoolean("locked", false);
+        return isSet("locked");
+    }
+
+    /** A stored flag; off until set. */
+    public boolean isSet(String flag) {
+        return prefs.getBoolean(flag, false);
     }
 }

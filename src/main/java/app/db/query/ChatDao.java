@@ -14,12 +14,10 @@ import java.util.List;
 public final class ChatDao {
     public final WasaviDB db;
     private final WasaviInsertAdapter insertChat;
-    private final WasaviInsertAdapter insertLabel;
 
     public ChatDao(WasaviDB db) {
         this.db = db;
         this.insertChat = new WasaviInsertAdapter(db, 1);
-        this.insertLabel = new WasaviInsertAdapter(db, 2);
     }
 
     public long insert(Chat chat) {
@@ -41,10 +39,6 @@ public final class ChatDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM chats WHERE uid = ?", 1);
         query.bindLong(1, uid);
         return (Chat) new ChatQuery(this, query, 3).call();
-    }
-
-    public long insert(Label label) {
-        return insertLabel.insertAndReturnId(label);
     }
 
     public List<Label> getLabels() {
