@@ -7,10 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import items.NamedItem;
-import l33tftw.ChatName;
 import l33tftw.LabelItem;
 
-public final class Label implements NamedItem, LabelItem, ChatName {
+public final class Label implements NamedItem, LabelItem {
     public ArrayList chats;
     public boolean enabled = true;
     public long labelId;
@@ -42,11 +41,6 @@ public final class Label implements NamedItem, LabelItem, ChatName {
 
     @Override
     public final long getId() {
-        return this.labelId;
-    }
-
-    @Override
-    public final long getChatId() {
         return this.labelId;
     }
 

@@ -151,8 +151,8 @@ public final class StickyWindow extends SpecialView implements StickyListListene
     }
 
     /**
-     * Positions are 0 tasks, 1 notes, 2 reminders. The selection listener is added only while
-     * setting up position 2, so it is registered once per tab setup pass.
+     * Positions are 0 tasks, 1 notes, 2 reminders. The selection listener is registered once, in
+     * initViews, so tabs populated again do not add another.
      */
     private void setupTab(TabLayout.Tab tab, int position){
         switch(position){
@@ -165,49 +165,6 @@ public final class StickyWindow extends SpecialView implements StickyListListene
                 break;
             case 2:
                 tab.setIcon(ResourceHelper.getDrawable(AService.getInstance(), R.drawable.baseline_forum_24));
-                tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-
-                    @Override
-                    public void onTabSelected(TabLayout.Tab tab) {
-                        // Selecting another tab while the pager is visible closes the panel
-                        // instead of just switching pages; it opens again on the next selection.
-                        if(viewPager.isShown()){
-                            setPanelState(STATE_PANEL_CLOSED);
-                            if(tab.getText() != null){
-                                tab.setText("");
-                            }
-                        }
-                        else {
-                            setPanelState(STATE_PANEL_OPEN);
-                            if (fab.isOpened()) {
-                                fab.close(true);
-                            }
-                            // Position 1 gets the notes label, 2 the reminders label, anything
-                            // else the tasks label.
-                            tab.setText(tab.getPosition() == 1 ? AService.getInstance().getString(R.string.allnotes) : tab.getPosition() == 2 ? AService.getInstance().getString(R.string.allreminders) : AService.getInstance().getString(R.string.alltasks));
-                        }
-                    }
-
-                    @Override
-                    public void onTabUnselected(TabLayout.Tab tab) {
-                        if(tab.getText() != null){
-                            tab.setText("");
-                        }
-                    }
-
-                    @Override
-                    public void onTabReselected(TabLayout.Tab tab) {
-                        // Reselecting only ever opens the panel, never closes it.
-                        if(!viewPager.isShown()){
-                            setPanelState(STATE_PANEL_OPEN);
-                        }
-                        if(fab.isOpened()){
-                            fab.close(true);
-                        }
-                        tab.setText(tab.getPosition() == 1 ? AService.getInstance().getString(R.string.allnotes) : tab.getPosition() == 2 ? AService.getInstance().getString(R.string.allreminders) : AService.getInstance().getString(R.string.alltasks));
-                    }
-
-                });
             break;
         }
     }
@@ -462,7 +419,7 @@ public final class StickyWindow extends SpecialView implements StickyListListene
         pagerAdapter = new StickyPagerAdapter(AService.getInstance(), taskAdapter, noteAdapter, reminderAdapter, new PagerCallback() {
             @Override
             public void onPagesChanged(boolean finish) {
-                // Selecting tab 0 and then the previous tab runs the listener from setupTab again,
+                // Selecting tab 0 and then the previous tab runs the tab selection listener again,
                 // so panel state and tab label are recomputed after the pages change.
                 int position = tabs.getSelectedTabPosition();
                 tabs.selectTab(tabs.getTabAt(0));
@@ -486,11 +443,54 @@ public final class StickyWindow extends SpecialView implements StickyListListene
         viewPager.setAdapter(pagerAdapter);
 
         new TabMediator(tabs, viewPager, true, (tab, position) -> setupTab(tab, position)).attach();
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Selecting another tab while the pager is visible closes the panel
+                // instead of just switching pages; it opens again on the next selection.
+                if(viewPager.isShown()){
+                    setPanelState(STATE_PANEL_CLOSED);
+                    if(tab.getText() != null){
+                        tab.setText("");
+                    }
+                }
+                else {
+                    setPanelState(STATE_PANEL_OPEN);
+                    if (fab.isOpened()) {
+                        fab.close(true);
+                    }
+                    // Position 1 gets the notes label, 2 the reminders label, anything
+                    // else the tasks label.
+                    tab.setText(tab.getPosition() == 1 ? AService.getInstance().getString(R.string.allnotes) : tab.getPosition() == 2 ? AService.getInstance().getString(R.string.allreminders) : AService.getInstance().getString(R.string.alltasks));
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if(tab.getText() != null){
+                    tab.setText("");
+                }
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                // Reselecting only ever opens the panel, never closes it.
+                if(!viewPager.isShown()){
+                    setPanelState(STATE_PANEL_OPEN);
+                }
+                if(fab.isOpened()){
+                    fab.close(true);
+                }
+                tab.setText(tab.getPosition() == 1 ? AService.getInstance().getString(R.string.allnotes) : tab.getPosition() == 2 ? AService.getInstance().getString(R.string.allreminders) : AService.getInstance().getString(R.string.alltasks));
+            }
+
+        });
     }
 
     /**
      * Does nothing while minimized or before createLayoutParams has run. Maximizing stores the
-     * current height, then takes the saved bounds' height.
+     * current height, then takes the saved (else default) bounds' height.
      */
     public void resizeWindow(boolean maximize) {
         if (minimized) {
@@ -503,7 +503,7 @@ public final class StickyWindow extends SpecialView implements StickyListListene
 
         if (maximize) {
             savedHeight = lp.height;
-            lp.height = ChatManager.getSavedBounds().height();
+            lp.height = (ChatManager.getSavedBounds() == null ? ChatManager.getDefaultBounds() : ChatManager.getSavedBounds()).height();
         } else {
             if (savedHeight != -1) {
                 lp.height = savedHeight;
@@ -862,7 +862,7 @@ public final class StickyWindow extends SpecialView implements StickyListListene
     public void onConfigurationChanged(Configuration newConfig){
         super.onConfigurationChanged(newConfig);
 
-        // Minimized windows keep their 0x0 layout. Landscape uses the saved bounds' size at the
+        // Minimized windows keep their 0x0 layout. Landscape uses the saved (else default) bounds' size at the
         // open position, or -1,-1 without normalParams. Any other orientation uses the closed
         // layout.
         if(!minimized){
@@ -871,8 +871,8 @@ public final class StickyWindow extends SpecialView implements StickyListListene
 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp = new WindowManager.LayoutParams(
-                        ChatManager.getSavedBounds().width(),
-                        ChatManager.getSavedBounds().height(),
+                        (ChatManager.getSavedBounds() == null ? ChatManager.getDefaultBounds() : ChatManager.getSavedBounds()).width(),
+                        (ChatManager.getSavedBounds() == null ? ChatManager.getDefaultBounds() : ChatManager.getSavedBounds()).height(),
                         normalParams == null ? -1 : normalParams.x,
                         normalParams == null ? -1 : normalParams.y,
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
@@ -19,6 +21,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.badge.BadgeDrawable;
+import com.welrinix.wasavi.ChatManager;
 import com.welrinix.wasavi.R;
 import com.welrinix.wasavi.TestDb;
 import com.welrinix.wasavi.activities.CreateStickyActivity;
@@ -126,6 +129,7 @@ public class AServiceTest {
         assertEquals(2, badge(window, 0));
         assertEquals(1, badge(window, 1));
         assertEquals(1, badge(window, 2));
+        assertEquals("Ann", window.chatNames.get(ann.uid));
 
         // a tab opens the panel
         window.tabs.getTabAt(1).select();
@@ -227,5 +231,38 @@ public class AServiceTest {
 
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_HOME));
         assertTrue(windows(service).isEmpty());
+    }
+
+    @Test
+    public void landscapeSizesTheShownPanelFromTheDefaultBounds() throws Exception {
+        annWithItems();
+        AService service = startService();
+        StickyWindow window = showPanel(service, "Ann");
+        Configuration landscape = new Configuration(service.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        window.dispatchConfigurationChanged(landscape);
+        assertTrue(windows(service).contains(window));
+        assertEquals(ChatManager.getDefaultBounds().width(), ((WindowManager.LayoutParams) window.getLayoutParams()).width);
+
+        window.tabs.getTabAt(1).select();
+        window.resizeWindow(true);
+        assertEquals(ChatManager.getDefaultBounds().height(), ((WindowManager.LayoutParams) window.getLayoutParams()).height);
+    }
+
+    @Test
+    public void afterARebuiltPageBackThenATabOpensThePanel() throws Exception {
+        Chat ann = annWithItems();
+        AService service = startService();
+        StickyWindow window = showPanel(service, "Ann");
+        window.tabs.getTabAt(1).select();
+        row(window.noteAdapter, 0, R.id.delete).performClick();
+        await(() -> stickies(ann).size() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(window.panelOpen);
+        window.tabs.getTabAt(2).select();
+        assertTrue(window.panelOpen);
+        // the pager's scroll to that page ends before the service goes
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }

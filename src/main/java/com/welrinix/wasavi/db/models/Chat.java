@@ -7,9 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import l33tftw.ChatItem;
+import l33tftw.ChatName;
 
 /** A row of chats: one messenger chat that notes and reminders belong to. */
-public class Chat implements ChatItem, Parcelable {
+public class Chat implements ChatItem, ChatName, Parcelable {
     public long uid;
     public String name;
     public long lastEntry;
@@ -41,6 +42,11 @@ public class Chat implements ChatItem, Parcelable {
     }
 
     public long getId() {
+        return uid;
+    }
+
+    @Override
+    public long getChatId() {
         return uid;
     }
 
