@@ -17,6 +17,7 @@ import l33tftw.DisposableBag;
 import l33tftw.GroupAction;
 import l33tftw.MainScheduler;
 import l33tftw.OverlayUtils;
+import l33tftw.WindowUtils;
 
 /**
  * The app's accessibility service. When the messenger shows a chat, it shows that chat's panel;
@@ -38,6 +39,7 @@ public class AService extends AccessibilityService {
     private CharSequence frontPackage;
     private GroupAction currentGroupAction;
     private ActionWindow groupWindow;
+    private ActionWindow shownActionWindow;
 
     public static AService getInstance() {
         return instance;
@@ -64,6 +66,9 @@ public class AService extends AccessibilityService {
     @Override
     public void onDestroy() {
         OverlayUtils.closeOverlays();
+        if (shownActionWindow != null) {
+            WindowUtils.removeView(shownActionWindow);
+        }
         disposables.dispose();
         instance = null;
         super.onDestroy();
@@ -115,6 +120,7 @@ public class AService extends AccessibilityService {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(window.getSwRemover(), window.getSwRemover().getParams());
         windowManager.addView(window, window.getParams());
+        shownActionWindow = window;
         return window;
     }
 

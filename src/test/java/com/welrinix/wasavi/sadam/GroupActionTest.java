@@ -6,6 +6,7 @@ import static com.welrinix.wasavi.sadam.AServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.accessibility.AccessibilityEvent;
@@ -13,6 +14,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.welrinix.wasavi.R;
 import com.welrinix.wasavi.TestDb;
+import com.welrinix.wasavi.activities.GroupActionActivity;
 import com.welrinix.wasavi.views.ActionWindow;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
@@ -28,9 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import l33tftw.ActionType;
-import l33tftw.GroupAction;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupActionTest {
@@ -42,14 +42,23 @@ public class GroupActionTest {
     public void setUp() throws InterruptedException {
         controller = Robolectric.buildService(AService.class).create();
         service = controller.get();
-        window = service.showGroupAction(new GroupAction(ActionType.ADDTOGROUP, List.of("Alice", "Bob", "Cleo")));
+        startGroupAction("Alice", "Bob", "Cleo");
+        window = (ActionWindow) windows(service).stream().filter(v -> v instanceof ActionWindow).findFirst().get();
         await(() -> window.runButton != null);
     }
 
     @After
     public void tearDown() throws Exception {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
         TestDb.reset();
+    }
+
+    private static void startGroupAction(String... names) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActionActivity.class)
+                .putExtra(GroupActionActivity.EXTRA_NAMES, names);
+        assertTrue(Robolectric.buildActivity(GroupActionActivity.class, intent).create().get().isFinishing());
     }
 
     /** A messenger screen listing contacts; returns their nodes. */
@@ -123,5 +132,17 @@ public class GroupActionTest {
         window.onTouch(window.runButton, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 5000, 0));
         assertFalse(windows(service).contains(window));
         assertFalse(windows(service).contains(window.getSwRemover()));
+    }
+
+    @Test
+    public void theServiceTakesItsWindowsWithItAndWithoutItOnlyAToastShows() {
+        assertEquals(2, windows(service).size());
+        controller.destroy();
+        controller = null;
+        assertTrue(windows(service).isEmpty());
+
+        startGroupAction("Alice");
+        assertEquals(service.getString(R.string.error_serviceoff), ShadowToast.getTextOfLatestToast());
+        assertTrue(windows(service).isEmpty());
     }
 }
