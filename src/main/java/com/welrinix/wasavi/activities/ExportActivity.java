@@ -110,9 +110,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             noteCheck.setEnabled(false);
         }
 
-        // Only notes and reminders decide whether export is enabled; a tms count alone leaves it
-        // disabled.
-        if (!noteCheck.isEnabled() && !remCheck.isEnabled()) {
+        // Export is enabled when any of notes, reminders or timed messages can be checked.
+        if (!noteCheck.isEnabled() && !remCheck.isEnabled() && !tmsCheck.isEnabled()) {
             export.setEnabled(false);
         } else {
             export.setEnabled(true);
@@ -184,7 +183,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             noteCheck.setEnabled(false);
         }
 
-        if (!noteCheck.isEnabled() && !remCheck.isEnabled()) {
+        if (!noteCheck.isEnabled() && !remCheck.isEnabled() && !tmsCheck.isEnabled()) {
             export.setEnabled(false);
         } else {
             export.setEnabled(true);

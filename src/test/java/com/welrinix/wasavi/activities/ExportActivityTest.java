@@ -133,6 +133,19 @@ public class ExportActivityTest {
     }
 
     @Test
+    public void onlyATimedMessageCanBeExported() throws Exception {
+        Chat ann = chat("Ann");
+        reminder(ann, "happy birthday", true, System.currentTimeMillis() + 3_600_000);
+        assertTrue(start(null).export.isEnabled());
+        ExportActivity activity = start(ann);
+        assertEquals("Timed messages (1)", activity.tmsCheck.getText().toString());
+        assertTrue(activity.export.isEnabled());
+        activity.export.performClick();
+        activity.share.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("happy birthday"));
+    }
+
+    @Test
     public void emptyDatabaseLeavesExportDisabledAndCancelCloses() throws Exception {
         ExportActivity activity = start(null);
         assertFalse(activity.export.isEnabled());
