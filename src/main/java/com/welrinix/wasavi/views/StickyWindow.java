@@ -870,9 +870,10 @@ public final class StickyWindow extends SpecialView implements StickyListListene
             WindowManager.LayoutParams lp = layoutParams;
 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                Rect bounds = ChatManager.getSavedBounds() == null ? ChatManager.getDefaultBounds() : ChatManager.getSavedBounds();
                 lp = new WindowManager.LayoutParams(
-                        (ChatManager.getSavedBounds() == null ? ChatManager.getDefaultBounds() : ChatManager.getSavedBounds()).width(),
-                        (ChatManager.getSavedBounds() == null ? ChatManager.getDefaultBounds() : ChatManager.getSavedBounds()).height(),
+                        bounds.width(),
+                        bounds.height(),
                         normalParams == null ? -1 : normalParams.x,
                         normalParams == null ? -1 : normalParams.y,
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
