@@ -30,10 +30,10 @@ final public class StickyOrderComparator implements Comparator
         {
             case 0:
                 // Newest createdTime first. Modes 1, 6 and 7 give the same order.
-                return (int) (((StickyItem) o2).createdTime - ((StickyItem) o1).createdTime);
+                return Long.compare(((StickyItem) o2).createdTime, ((StickyItem) o1).createdTime);
 
             case 1:
-                return (int) (((StickyItem) o2).createdTime - ((StickyItem) o1).createdTime);
+                return Long.compare(((StickyItem) o2).createdTime, ((StickyItem) o1).createdTime);
 
             // Shorter arrays sort first. Equal lengths compare byte by byte as signed values, so
             // 0x80 (-128) comes before 0x01.
@@ -64,7 +64,7 @@ final public class StickyOrderComparator implements Comparator
                 StickyItem t1 = (StickyItem) o1;
                 StickyItem t2 = (StickyItem) o2;
                 // Most recently updated first.
-                return (int) (t2.updatedTime - t1.updatedTime);
+                return Long.compare(t2.updatedTime, t1.updatedTime);
 
             case 5:
                 Rule r1 = (Rule) o1;
@@ -75,12 +75,12 @@ final public class StickyOrderComparator implements Comparator
             case 6:
                 StickyItem sfi1 = (StickyItem) o1;
                 StickyItem sfi2 = (StickyItem) o2;
-                return (int) (sfi2.createdTime - sfi1.createdTime);
+                return Long.compare(sfi2.createdTime, sfi1.createdTime);
 
             case 7:
                 sfi1 = (StickyItem) o1;
                 sfi2 = (StickyItem) o2;
-                return (int) (sfi2.createdTime - sfi1.createdTime);
+                return Long.compare(sfi2.createdTime, sfi1.createdTime);
 
             case 8:
                 Chat g1 = (Chat) o1;
@@ -97,7 +97,7 @@ final public class StickyOrderComparator implements Comparator
             case 10:
                 StickyItemRef sfr1 = (StickyItemRef) o1;
                 StickyItemRef sfr2 = (StickyItemRef) o2;
-                return (int) (sfr2.timestamp - sfr1.timestamp);
+                return Long.compare(sfr2.timestamp, sfr1.timestamp);
 
             case 11:
                 File f1 = (File) o1;
