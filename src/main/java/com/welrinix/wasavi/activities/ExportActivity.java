@@ -283,8 +283,9 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     public void onPostResume() {
         super.onPostResume();
         if (AppLock.isLocked()) AppLock.clear();
-        // The lists are recreated on every resume so counts do not add up across resumes. The
-        // callbacks add to these lists, so loading starts only after all of them are set.
+        // The lists are recreated on every resume, and an earlier load still running is cancelled,
+        // so counts do not add up across resumes. The callbacks add to these lists, so loading
+        // starts only after all of them are set.
         notes = new ArrayList<>();
         step1.setVisibility(View.VISIBLE);
         step2.setVisibility(View.GONE);
@@ -293,6 +294,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         reminders = new ArrayList<>();
         tms = new ArrayList<>();
         chats = new ArrayList<>();
+        getCompositeSubscription().clear();
 
         if (chat != null) {
             loadChat();

@@ -556,7 +556,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The clicked view is disabled while this runs and enabled again at the end, including
-        // when background work has only been started.
+        // when a parse has only been started. A started save keeps save and cancel disabled.
         v.setEnabled(false);
         switch (v.getId()) {
             case R.id.importData:
@@ -594,6 +594,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                                     (Throwable t) -> {
                                         onParseError(dialog, t);
                                     })
+                            .doFinally(dialog::dismiss)
                             .subscribe());
                 }
                 break;
@@ -636,7 +637,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                         getCompositeSubscription().add(Actions.fromAction(this::onIncompleteSave)
                                 .subscribe());
                     }
-
+                    return;
                 }
                 break;
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +89,20 @@ public class ExportActivityTest {
         if (chat != null) {
             intent.putExtra("CHAT", chat);
         }
-        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        ActivityController<ExportActivity> controller = Robolectric.buildActivity(ExportActivity.class, intent).create();
+        ExportActivity activity = controller.get();
+        List<Thread> threads = new ArrayList<>();
+        activity.noteCheck.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                threads.add(Thread.currentThread());
+            }
+        });
+        controller.start().postCreate(null).resume().visible();
         await(() -> activity.noteCheck.getText().toString().contains("("));
+        // the counts are shown from the main thread
+        assertEquals(List.of(Looper.getMainLooper().getThread()), threads);
         return activity;
     }
 

@@ -132,6 +132,8 @@ public class ImportActivityTest {
         assertEquals(4, activity.adapter.getItemCount());
         pick(activity, "Carol");
         activity.save.performClick();
+        // no second tap can start the save again
+        assertFalse(activity.save.isEnabled());
         await(activity::isFinishing);
 
         WasaviDB db = WasaviDB.getInstance();
