@@ -96,7 +96,7 @@ public final class StickyWindow extends SpecialView implements StickyListListene
     public boolean panelOpen;
     public boolean dragging;
     public boolean removed;
-    public int savedHeight;
+    public int savedHeight = -1;
     public RelativeLayout contentBackground;
     public List<ListItem> taskItems, noteItems, reminderItems;
     public StickyPagerAdapter pagerAdapter;
@@ -595,18 +595,21 @@ public final class StickyWindow extends SpecialView implements StickyListListene
                 try {
                     if (taskAdapter.getItemCount() > 0) {
                         tabs.getTabAt(0).getOrCreateBadge().setNumber(taskAdapter.getItemCount());
+                        tabs.getTabAt(0).getBadge().setVisible(true);
                     } else if(tabs.getTabAt(0).getBadge() != null){
                         tabs.getTabAt(0).getBadge().setVisible(false);
                     }
 
                     if (noteAdapter.getItemCount() > 0) {
                         tabs.getTabAt(1).getOrCreateBadge().setNumber(noteAdapter.getItemCount());
+                        tabs.getTabAt(1).getBadge().setVisible(true);
                     } else if(tabs.getTabAt(1).getBadge() != null){
                         tabs.getTabAt(1).getBadge().setVisible(false);
                     }
 
                     if (reminderCount > 0) {
                         tabs.getTabAt(2).getOrCreateBadge().setNumber(reminderCount);
+                        tabs.getTabAt(2).getBadge().setVisible(true);
                     } else if(tabs.getTabAt(2).getBadge() != null){
                         tabs.getTabAt(2).getBadge().setVisible(false);
                     }
@@ -794,10 +797,20 @@ public final class StickyWindow extends SpecialView implements StickyListListene
             return;
         }
 
-        // The lists are created before initAdapters, which binds the adapters to them.
-        taskItems = new ArrayList<>();
-        noteItems = new ArrayList<>();
-        reminderItems = new ArrayList<>();
+        // The lists are created once, before initAdapters binds the adapters to them. The
+        // adapters keep those lists across reattaches, so a reattach empties them for the reload.
+        if (taskAdapter == null) {
+            taskItems = new ArrayList<>();
+            noteItems = new ArrayList<>();
+            reminderItems = new ArrayList<>();
+        } else {
+            taskItems.clear();
+            noteItems.clear();
+            reminderItems.clear();
+            taskAdapter.notifyDataSetChanged();
+            noteAdapter.notifyDataSetChanged();
+            reminderAdapter.notifyDataSetChanged();
+        }
         chatNames = new LongSparseArray<>();
 
         initAdapters();

@@ -250,6 +250,20 @@ public class AServiceTest {
     }
 
     @Test
+    public void aPanelAttachedAgainShowsWhatItLoadsThen() throws Exception {
+        Chat ann = annWithItems();
+        AService service = startService();
+        StickyWindow window = showPanel(service, "Ann");
+        WindowManager manager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+        manager.removeView(window);
+        note(ann, "another note", false, false);
+        manager.addView(window, lp);
+        await(() -> window.noteAdapter.getItemCount() == 2 && window.reminderAdapter.getItemCount() == 1);
+        assertEquals(2, window.taskAdapter.getItemCount());
+    }
+
+    @Test
     public void afterARebuiltPageBackThenATabOpensThePanel() throws Exception {
         Chat ann = annWithItems();
         AService service = startService();
