@@ -65,14 +65,16 @@ public final class DatabaseMigration extends Migration {
                             // askMe is written as 0 for every row. The value order here must match
                             // the column list in the INSERT below, or values land in the wrong
                             // columns.
-                            cReminders.add("VALUES ('" + uid + "', '" + chatId + "', '" + pName + "', '" + text + "','" + repeating + "','" + isMessage + "','" + 0 + "','" + time + "','" + createdTime + "')");
+                            cReminders.add("VALUES ('" + uid + "', '" + chatId + "', " + quoted(pName) + ", " + quoted(text) + ",'" + repeating + "','" + isMessage + "','" + 0 + "','" + time + "','" + createdTime + "')");
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 } catch (Exception e) {
-                    // If reading fails part-way, the table is still dropped. Only the rows
-                    // collected before the failure are reinserted.
+                    // If reading fails part-way, the step fails before the drop and Room rolls
+                    // the whole upgrade back, so no row is lost.
                     ErrorLogger.log(e);
+                    throw e;
                 }
                 // The drop is required because CREATE TABLE IF NOT EXISTS would otherwise keep the
                 // old layout unchanged.
@@ -123,12 +125,14 @@ public final class DatabaseMigration extends Migration {
                                 groupLink = groupLink.replace("'", "''");
 
                             // contactId has no source column, so every copied chat gets -1.
-                            cChats.add("VALUES ('" + uid + "', '" + name + "', '" + lastEntry + "', '" + isGroup + "','" + packageName + "','" + -1 + "','" + priority + "','" + cid + "','" + cName + "','" + groupLink + "')");
+                            cChats.add("VALUES ('" + uid + "', '" + name + "', '" + lastEntry + "', '" + isGroup + "','" + packageName + "','" + -1 + "','" + priority + "'," + quoted(cid) + "," + quoted(cName) + "," + quoted(groupLink) + ")");
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    throw e;
                 }
                 db.execSQL("DROP TABLE IF EXISTS 'chats'");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `chats` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `contactId` INTEGER NOT NULL, `name` TEXT NOT NULL, `lastEntry` INTEGER NOT NULL, `isGroup` INTEGER NOT NULL, `cid` TEXT, `cname` TEXT, `app` TEXT NOT NULL, `priority` INTEGER NOT NULL, `groupLink` TEXT)");
@@ -183,12 +187,14 @@ public final class DatabaseMigration extends Migration {
                             }
                             // status is the tenth value, matching the tenth column in the INSERT
                             // column list.
-                            cReminders.add("VALUES ('" + uid + "', '" + chatId + "', '" + pName + "', '" + text + "','" + repeating + "','" + isMessage + "','" + 0 + "','" + time + "','" + createdTime + "','" + status + "')");
+                            cReminders.add("VALUES ('" + uid + "', '" + chatId + "', " + quoted(pName) + ", " + quoted(text) + ",'" + repeating + "','" + isMessage + "','" + 0 + "','" + time + "','" + createdTime + "','" + status + "')");
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    throw e;
                 }
                 db.execSQL("DROP TABLE IF EXISTS 'reminders'");
                 db.execSQL("CREATE TABLE IF NOT EXISTS 'reminders' ('uid' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'chatId' INTEGER  NOT NULL, 'repeating' INTEGER  NOT NULL DEFAULT -1, 'status' INTEGER  NOT NULL DEFAULT -1, 'chatname' TEXT, 'time' INTEGER  NOT NULL, 'createdTime' INTEGER  NOT NULL,'text' TEXT,'isMessage' INTEGER  NOT NULL DEFAULT 0,'askMe' INTEGER  NOT NULL DEFAULT 0)");
@@ -253,12 +259,14 @@ public final class DatabaseMigration extends Migration {
                             if (multiSelectJson != null) {
                                 multiSelectJson = multiSelectJson.replace("'", "''");
                             }
-                            cReminders.add("VALUES ('" + uid + "', '" + chatId + "', '" + pName + "', '" + text + "','" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + createdTime + "','" + status + "','" + repeatingCount + "','" + app + "','" + multiSelectJson + "','" + log + "')");
+                            cReminders.add("VALUES ('" + uid + "', '" + chatId + "', " + quoted(pName) + ", " + quoted(text) + ",'" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + createdTime + "','" + status + "','" + repeatingCount + "'," + quoted(app) + "," + quoted(multiSelectJson) + "," + quoted(log) + ")");
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    throw e;
                 }
                 db.execSQL("DROP TABLE IF EXISTS 'reminders'");
                 // attachments is created but not filled, so it is NULL in every copied row.
@@ -310,8 +318,10 @@ public final class DatabaseMigration extends Migration {
                             cReminders.add(values);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    throw e;
                 }
                 db.execSQL("DROP TABLE IF EXISTS 'reminders'");
                 db.execSQL("CREATE TABLE IF NOT EXISTS 'reminders' ('uid' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'chatId' INTEGER  NOT NULL, 'chatname' TEXT, 'time' INTEGER, 'createdTime' INTEGER,'text' TEXT)");
@@ -350,8 +360,10 @@ public final class DatabaseMigration extends Migration {
                             cReminders.add(values);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    throw e;
                 }
                 db.execSQL("DROP TABLE IF EXISTS 'reminders'");
                 db.execSQL("CREATE TABLE IF NOT EXISTS 'reminders' ('uid' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'chatId' INTEGER  NOT NULL, 'repeating' INTEGER  NOT NULL DEFAULT -1, 'chatname' TEXT, 'time' INTEGER  NOT NULL, 'createdTime' INTEGER  NOT NULL,'text' TEXT,'isMessage' INTEGER  NOT NULL DEFAULT 0)");
@@ -362,6 +374,11 @@ public final class DatabaseMigration extends Migration {
                     }
                 }
         }
+    }
+
+    /** A text value as an SQL literal: NULL, or the already escaped text in quotes. */
+    private static String quoted(String value) {
+        return value == null ? "NULL" : "'" + value + "'";
     }
 
     private  final void reserved1(SupportSQLiteDatabase db) {
@@ -393,7 +410,7 @@ public final class DatabaseMigration extends Migration {
                         pName = pName.replace("'", "''");
                     }
                     // repeatingCount and status are read from the old row, so the old table must
-                    // already have both columns or the read fails and the rows are lost.
+                    // already have both columns or the read fails, and with it the upgrade.
                     int repeating = cursor.getInt(cursor.getColumnIndex("repeating"));
                     int repeatingCount = cursor.getInt(cursor.getColumnIndex("repeatingCount"));
                     long time = cursor.getLong(cursor.getColumnIndex("time"));
@@ -417,12 +434,14 @@ public final class DatabaseMigration extends Migration {
                     if (app != null) {
                         app = app.replace("'", "''");
                     }
-                    cReminders.add("VALUES ('" + uid + "', '" + chatId + "', '" + pName + "', '" + text + "','" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + createdTime + "','" + status + "','" + repeatingCount + "','" + app + "')");
+                    cReminders.add("VALUES ('" + uid + "', '" + chatId + "', " + quoted(pName) + ", " + quoted(text) + ",'" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + createdTime + "','" + status + "','" + repeatingCount + "'," + quoted(app) + ")");
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e;
         }
         db.execSQL("DROP TABLE IF EXISTS 'reminders'");
         db.execSQL("CREATE TABLE IF NOT EXISTS 'reminders' ('uid' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'chatId' INTEGER  NOT NULL, 'repeating' INTEGER NOT NULL DEFAULT -1, 'repeatingCount' INTEGER NOT NULL DEFAULT -1, 'status' INTEGER  NOT NULL DEFAULT -1, 'chatname' TEXT, 'time' INTEGER  NOT NULL, 'createdTime' INTEGER  NOT NULL,'text' TEXT,'app' TEXT,'log' TEXT,'multiSelectJson' TEXT,'isMessage' INTEGER  NOT NULL DEFAULT 0,'askMe' INTEGER  NOT NULL DEFAULT 0)");
@@ -472,12 +491,14 @@ public final class DatabaseMigration extends Migration {
                     }
                     // repeatCount comes before createdTime here, matching the column order in the
                     // INSERT below. Moving one without the other swaps the two values.
-                    cReminders.add("VALUES ('" + uid + "', '" + chatId + "', '" + pName + "', '" + text + "','" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + repeatCount + "','" + createdTime + "','" + status + "')");
+                    cReminders.add("VALUES ('" + uid + "', '" + chatId + "', " + quoted(pName) + ", " + quoted(text) + ",'" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + repeatCount + "','" + createdTime + "','" + status + "')");
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e;
         }
         db.execSQL("DROP TABLE IF EXISTS 'reminders'");
         db.execSQL("CREATE TABLE IF NOT EXISTS 'reminders' ('uid' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'chatId' INTEGER  NOT NULL, 'repeating' INTEGER NOT NULL DEFAULT -1, 'repeatingCount' INTEGER NOT NULL DEFAULT -1, 'status' INTEGER  NOT NULL DEFAULT -1, 'chatname' TEXT, 'time' INTEGER  NOT NULL, 'createdTime' INTEGER  NOT NULL,'text' TEXT,'app' TEXT,'multiSelectJson' TEXT,'isMessage' INTEGER  NOT NULL DEFAULT 0,'askMe' INTEGER  NOT NULL DEFAULT 0)");
@@ -524,12 +545,14 @@ public final class DatabaseMigration extends Migration {
                     if (text != null) {
                         text = text.replace("'", "''");
                     }
-                    cReminders.add("VALUES ('" + uid + "', '" + chatId + "', '" + pName + "', '" + text + "','" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + createdTime + "','" + status + "')");
+                    cReminders.add("VALUES ('" + uid + "', '" + chatId + "', " + quoted(pName) + ", " + quoted(text) + ",'" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + createdTime + "','" + status + "')");
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e;
         }
         db.execSQL("DROP TABLE IF EXISTS 'reminders'");
         db.execSQL("CREATE TABLE IF NOT EXISTS 'reminders' ('uid' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'chatId' INTEGER  NOT NULL, 'repeating' INTEGER NOT NULL DEFAULT -1, 'repeatingCount' INTEGER NOT NULL DEFAULT -1, 'status' INTEGER  NOT NULL DEFAULT -1, 'chatname' TEXT, 'time' INTEGER  NOT NULL, 'createdTime' INTEGER  NOT NULL,'text' TEXT,'multiSelectJson' TEXT,'isMessage' INTEGER  NOT NULL DEFAULT 0,'askMe' INTEGER  NOT NULL DEFAULT 0)");
@@ -577,8 +600,10 @@ public final class DatabaseMigration extends Migration {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e;
         }
         /**********************Creating labels table****************/
         db.execSQL("CREATE TABLE IF NOT EXISTS 'labels' ('uid' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'name' TEXT NOT NULL)");
@@ -626,12 +651,14 @@ public final class DatabaseMigration extends Migration {
                     if (text != null) {
                         text = text.replace("'", "''");
                     }
-                    cReminders.add("VALUES ('" + uid + "', '" + chatId + "', '" + pName + "', '" + text + "','" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + createdTime + "','" + status + "')");
+                    cReminders.add("VALUES ('" + uid + "', '" + chatId + "', " + quoted(pName) + ", " + quoted(text) + ",'" + repeating + "','" + isMessage + "','" + askMe + "','" + time + "','" + createdTime + "','" + status + "')");
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e;
         }
         db.execSQL("DROP TABLE IF EXISTS 'reminders'");
         // repeatingCount is not copied, so it takes the default -1 in every row.

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.EmptyResultSetException;
@@ -161,7 +162,7 @@ public class WasaviDBTest {
         old.execSQL("CREATE TABLE chatstats (uid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, entryTime INTEGER NOT NULL, exitTime INTEGER NOT NULL, chatId INTEGER NOT NULL)");
         old.execSQL("INSERT INTO chats (name, lastEntry, isGroup, app, priority, groupLink) VALUES ('Bob', 7, 0, 'com.whatsapp', 1, 'https://chat/x')");
         old.execSQL("INSERT INTO reminders (uid, chatId, repeating, chatname, time, createdTime, text, isMessage) VALUES (9, 1, 2, 'Bob', 4102444800000, 3, 'it''s time', 0)");
-        old.execSQL("INSERT INTO reminders (uid, chatId, chatname, time, createdTime, text, isMessage) VALUES (10, 1, 'Bob', 1000, 3, 'sent', 1)");
+        old.execSQL("INSERT INTO reminders (uid, chatId, chatname, time, createdTime, text, isMessage) VALUES (10, 1, NULL, 1000, 3, 'sent', 1)");
         old.close();
 
         WasaviDB db = WasaviDB.getInstance();
@@ -170,9 +171,31 @@ public class WasaviDBTest {
         assertEquals(2, kept.repeating);
         assertEquals(-1, kept.status);
         assertEquals(4102444800000L, kept.time);
-        // a past timed message comes out as sent (status 0)
+        // a past timed message comes out as sent (status 0); NULL stays NULL
         assertEquals(0, bg(() -> db.reminderDao().getById(10)).status);
+        assertNull(bg(() -> db.reminderDao().getById(10)).chatname);
+        assertNull(bg(() -> db.chatDao().getById(1)).cid);
         assertEquals("https://chat/x", bg(() -> db.chatDao().getById(1)).groupLink);
         assertFinalSchema(db);
+    }
+
+    @Test
+    public void aStepWhoseReadFailsLeavesTheOldDatabaseWhole() throws Exception {
+        SQLiteDatabase old = oldDatabase(4);
+        old.execSQL("CREATE TABLE reminders (uid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, chatId INTEGER NOT NULL, repeating INTEGER NOT NULL DEFAULT -1, chatname TEXT, time INTEGER NOT NULL, createdTime INTEGER NOT NULL, text TEXT, isMessage INTEGER NOT NULL DEFAULT 0)");
+        old.execSQL("INSERT INTO reminders (chatId, time, createdTime, text) VALUES (1, 5, 3, 'short')");
+        // a row too big for a cursor window fails the read part-way
+        old.execSQL("INSERT INTO reminders (chatId, time, createdTime, text) VALUES (1, 5, 3, ?)", new Object[]{"x".repeat(3 << 20)});
+        old.close();
+
+        try {
+            bg(() -> WasaviDB.getInstance().reminderDao().getById(1));
+            fail();
+        } catch (ExecutionException expected) {
+        }
+        SQLiteDatabase check = oldDatabase(4);
+        assertEquals(4, check.getVersion());
+        assertEquals(2, DatabaseUtils.queryNumEntries(check, "reminders"));
+        check.close();
     }
 }
