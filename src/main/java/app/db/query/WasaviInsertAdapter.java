@@ -64,39 +64,39 @@ public final class WasaviInsertAdapter extends EntityInsertionAdapter<Object> {
     public final void bind(SupportSQLiteStatement stmt, Object value) {
         switch (this.kind) {
             case 1:
-                Chat _tmpCount = (Chat) value;
+                Chat chat = (Chat) value;
                 // A uid of 0 is what lets the nullif in the query produce a new key.
-                stmt.bindLong(1, _tmpCount.uid);
-                String _tmpIntervalName = _tmpCount.name;
-                if (_tmpIntervalName == null) {
+                stmt.bindLong(1, chat.uid);
+                String _tmpChatName = chat.name;
+                if (_tmpChatName == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, _tmpIntervalName);
+                    stmt.bindString(2, _tmpChatName);
                 }
-                stmt.bindLong(3, _tmpCount.lastEntry);
-                long _tmp = _tmpCount.isGroup ? 1 : 0;
+                stmt.bindLong(3, chat.lastEntry);
+                long _tmp = chat.isGroup ? 1 : 0;
                 stmt.bindLong(4, _tmp);
-                String _tmpCid = _tmpCount.cid;
+                String _tmpCid = chat.cid;
                 if (_tmpCid == null) {
                     stmt.bindNull(5);
                 } else {
                     stmt.bindString(5, _tmpCid);
                 }
-                String _tmpCname = _tmpCount.cname;
+                String _tmpCname = chat.cname;
                 if (_tmpCname == null) {
                     stmt.bindNull(6);
                 } else {
                     stmt.bindString(6, _tmpCname);
                 }
-                String _tmpApp = _tmpCount.app;
+                String _tmpApp = chat.app;
                 if (_tmpApp == null) {
                     stmt.bindNull(7);
                 } else {
                     stmt.bindString(7, _tmpApp);
                 }
-                stmt.bindLong(8, _tmpCount.priority);
-                stmt.bindLong(9, _tmpCount.contactId);
-                String _tmpGroupLink = _tmpCount.groupLink;
+                stmt.bindLong(8, chat.priority);
+                stmt.bindLong(9, chat.contactId);
+                String _tmpGroupLink = chat.groupLink;
                 if (_tmpGroupLink == null) {
                     stmt.bindNull(10);
                     return;
@@ -105,43 +105,43 @@ public final class WasaviInsertAdapter extends EntityInsertionAdapter<Object> {
                     return;
                 }
             case 4:
-                Rule _tmpCount2 = (Rule) value;
-                stmt.bindLong(1, _tmpCount2.uid);
-                String _tmpIntervalName2 = _tmpCount2.appName;
-                if (_tmpIntervalName2 == null) {
+                Rule rule = (Rule) value;
+                stmt.bindLong(1, rule.uid);
+                String _tmpAppName = rule.appName;
+                if (_tmpAppName == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, _tmpIntervalName2);
+                    stmt.bindString(2, _tmpAppName);
                 }
-                String _tmpSrvAddress = _tmpCount2.srvAddress;
+                String _tmpSrvAddress = rule.srvAddress;
                 if (_tmpSrvAddress == null) {
                     stmt.bindNull(3);
                 } else {
                     stmt.bindString(3, _tmpSrvAddress);
                 }
-                long _tmp2 = _tmpCount2.enabled ? 1 : 0;
+                long _tmp2 = rule.enabled ? 1 : 0;
                 stmt.bindLong(4, _tmp2);
-                long _tmp3 = _tmpCount2.mute ? 1 : 0;
+                long _tmp3 = rule.mute ? 1 : 0;
                 stmt.bindLong(5, _tmp3);
-                String _tmpFrom = _tmpCount2.from;
+                String _tmpFrom = rule.from;
                 if (_tmpFrom == null) {
                     stmt.bindNull(6);
                 } else {
                     stmt.bindString(6, _tmpFrom);
                 }
-                long _tmp4 = _tmpCount2.followInGroups ? 1 : 0;
+                long _tmp4 = rule.followInGroups ? 1 : 0;
                 stmt.bindLong(7, _tmp4);
-                stmt.bindLong(8, _tmpCount2.pattern);
-                String _tmpSearchText = _tmpCount2.searchText;
+                stmt.bindLong(8, rule.pattern);
+                String _tmpSearchText = rule.searchText;
                 if (_tmpSearchText == null) {
                     stmt.bindNull(9);
                 } else {
                     stmt.bindString(9, _tmpSearchText);
                 }
-                stmt.bindLong(10, _tmpCount2.action);
-                stmt.bindLong(11, _tmpCount2.noteColor);
-                stmt.bindLong(12, _tmpCount2.noteType);
-                String _tmpReply = _tmpCount2.reply;
+                stmt.bindLong(10, rule.action);
+                stmt.bindLong(11, rule.noteColor);
+                stmt.bindLong(12, rule.noteType);
+                String _tmpReply = rule.reply;
                 if (_tmpReply == null) {
                     stmt.bindNull(13);
                     return;
@@ -150,49 +150,49 @@ public final class WasaviInsertAdapter extends EntityInsertionAdapter<Object> {
                     return;
                 }
             case 3:
-                Reminder _tmpCount3 = (Reminder) value;
-                stmt.bindLong(1, _tmpCount3.uid);
-                stmt.bindLong(2, _tmpCount3.chatId);
-                stmt.bindLong(3, _tmpCount3.repeating);
-                stmt.bindLong(4, _tmpCount3.repeatingCount);
-                String _tmpChatname = _tmpCount3.chatname;
+                Reminder reminder = (Reminder) value;
+                stmt.bindLong(1, reminder.uid);
+                stmt.bindLong(2, reminder.chatId);
+                stmt.bindLong(3, reminder.repeating);
+                stmt.bindLong(4, reminder.repeatingCount);
+                String _tmpChatname = reminder.chatname;
                 if (_tmpChatname == null) {
                     stmt.bindNull(5);
                 } else {
                     stmt.bindString(5, _tmpChatname);
                 }
                 // The getter is called twice, once for the null check and once for the bind.
-                if (_tmpCount3.getMultiSelectJson() == null) {
+                if (reminder.getMultiSelectJson() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, _tmpCount3.getMultiSelectJson());
+                    stmt.bindString(6, reminder.getMultiSelectJson());
                 }
-                String _tmpLog = _tmpCount3.log;
+                String _tmpLog = reminder.log;
                 if (_tmpLog == null) {
                     stmt.bindNull(7);
                 } else {
                     stmt.bindString(7, _tmpLog);
                 }
-                String _tmpApp2 = _tmpCount3.app;
+                String _tmpApp2 = reminder.app;
                 if (_tmpApp2 == null) {
                     stmt.bindNull(8);
                 } else {
                     stmt.bindString(8, _tmpApp2);
                 }
-                long _tmp5 = _tmpCount3.isMessage ? 1 : 0;
+                long _tmp5 = reminder.isMessage ? 1 : 0;
                 stmt.bindLong(9, _tmp5);
-                stmt.bindLong(10, _tmpCount3.status);
-                long _tmp6 = _tmpCount3.askMe ? 1 : 0;
+                stmt.bindLong(10, reminder.status);
+                long _tmp6 = reminder.askMe ? 1 : 0;
                 stmt.bindLong(11, _tmp6);
-                stmt.bindLong(12, _tmpCount3.time);
-                stmt.bindLong(13, _tmpCount3.createdTime);
-                String _tmpText = _tmpCount3.text;
+                stmt.bindLong(12, reminder.time);
+                stmt.bindLong(13, reminder.createdTime);
+                String _tmpText = reminder.text;
                 if (_tmpText == null) {
                     stmt.bindNull(14);
                 } else {
                     stmt.bindString(14, _tmpText);
                 }
-                String _tmpAttachments = _tmpCount3.attachments;
+                String _tmpAttachments = reminder.attachments;
                 if (_tmpAttachments == null) {
                     stmt.bindNull(15);
                     return;
@@ -201,45 +201,45 @@ public final class WasaviInsertAdapter extends EntityInsertionAdapter<Object> {
                     return;
                 }
             case 5:
-                StickyItem _tmpCount4 = (StickyItem) value;
-                stmt.bindLong(1, _tmpCount4.uid);
-                stmt.bindLong(2, _tmpCount4.chatId);
-                stmt.bindLong(3, _tmpCount4.reminderId);
-                stmt.bindLong(4, _tmpCount4.priority);
-                long _tmp7 = _tmpCount4.isTracking ? 1 : 0;
+                StickyItem sticky = (StickyItem) value;
+                stmt.bindLong(1, sticky.uid);
+                stmt.bindLong(2, sticky.chatId);
+                stmt.bindLong(3, sticky.reminderId);
+                stmt.bindLong(4, sticky.priority);
+                long _tmp7 = sticky.isTracking ? 1 : 0;
                 stmt.bindLong(5, _tmp7);
-                stmt.bindLong(6, _tmpCount4.createdTime);
-                stmt.bindLong(7, _tmpCount4.startTime);
-                stmt.bindLong(8, _tmpCount4.dueDate);
-                stmt.bindLong(9, _tmpCount4.endTime);
-                String _tmpCreator = _tmpCount4.creator;
+                stmt.bindLong(6, sticky.createdTime);
+                stmt.bindLong(7, sticky.startTime);
+                stmt.bindLong(8, sticky.dueDate);
+                stmt.bindLong(9, sticky.endTime);
+                String _tmpCreator = sticky.creator;
                 if (_tmpCreator == null) {
                     stmt.bindNull(10);
                 } else {
                     stmt.bindString(10, _tmpCreator);
                 }
-                String _tmpText2 = _tmpCount4.text;
+                String _tmpText2 = sticky.text;
                 if (_tmpText2 == null) {
                     stmt.bindNull(11);
                 } else {
                     stmt.bindString(11, _tmpText2);
                 }
-                stmt.bindLong(12, _tmpCount4.status);
-                stmt.bindLong(13, _tmpCount4.type);
-                String _tmpLink = _tmpCount4.link;
+                stmt.bindLong(12, sticky.status);
+                stmt.bindLong(13, sticky.type);
+                String _tmpLink = sticky.link;
                 if (_tmpLink == null) {
                     stmt.bindNull(14);
                 } else {
                     stmt.bindString(14, _tmpLink);
                 }
-                stmt.bindLong(15, _tmpCount4.color);
+                stmt.bindLong(15, sticky.color);
                 // privacy is stored as 1 or 0, like the other booleans.
-                stmt.bindLong(16, _tmpCount4.privacy ? 1 : 0);
+                stmt.bindLong(16, sticky.privacy ? 1 : 0);
                 return;
             case 2:
-                Label _tmpCount5 = (Label) value;
-                stmt.bindLong(1, _tmpCount5.labelId);
-                String _tmpName = _tmpCount5.name;
+                Label label = (Label) value;
+                stmt.bindLong(1, label.labelId);
+                String _tmpName = label.name;
                 if (_tmpName == null) {
                     stmt.bindNull(2);
                     return;
@@ -249,16 +249,16 @@ public final class WasaviInsertAdapter extends EntityInsertionAdapter<Object> {
                 }
             // As in createQuery, any kind outside 0 to 5 binds the value as a Template.
             default:
-                Template _tmpCount6 = (Template) value;
-                stmt.bindLong(1, _tmpCount6.id);
-                String _tmpName2 = _tmpCount6.name;
+                Template template = (Template) value;
+                stmt.bindLong(1, template.id);
+                String _tmpName2 = template.name;
                 if (_tmpName2 == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindString(2, _tmpName2);
                 }
-                stmt.bindLong(3, _tmpCount6.type);
-                String _tmpMessage = _tmpCount6.message;
+                stmt.bindLong(3, template.type);
+                String _tmpMessage = template.message;
                 if (_tmpMessage == null) {
                     stmt.bindNull(4);
                     return;
@@ -267,49 +267,49 @@ public final class WasaviInsertAdapter extends EntityInsertionAdapter<Object> {
                     return;
                 }
             case 0:
-                Automate _tmpCount7 = (Automate) value;
-                stmt.bindLong(1, _tmpCount7.uid);
-                String _tmpChatName = _tmpCount7.chatName;
-                if (_tmpChatName == null) {
+                Automate automate = (Automate) value;
+                stmt.bindLong(1, automate.uid);
+                String _tmpChatName2 = automate.chatName;
+                if (_tmpChatName2 == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, _tmpChatName);
+                    stmt.bindString(2, _tmpChatName2);
                 }
-                stmt.bindLong(3, _tmpCount7.createTime);
-                String _tmpAppName = _tmpCount7.appName;
-                if (_tmpAppName == null) {
+                stmt.bindLong(3, automate.createTime);
+                String _tmpAppName2 = automate.appName;
+                if (_tmpAppName2 == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, _tmpAppName);
+                    stmt.bindString(4, _tmpAppName2);
                 }
-                String _tmpSender = _tmpCount7.sender;
+                String _tmpSender = automate.sender;
                 if (_tmpSender == null) {
                     stmt.bindNull(5);
                 } else {
                     stmt.bindString(5, _tmpSender);
                 }
-                String _tmpMessage2 = _tmpCount7.message;
+                String _tmpMessage2 = automate.message;
                 if (_tmpMessage2 == null) {
                     stmt.bindNull(6);
                 } else {
                     stmt.bindString(6, _tmpMessage2);
                 }
-                long _tmp8 = _tmpCount7.isGroup ? 1 : 0;
+                long _tmp8 = automate.isGroup ? 1 : 0;
                 stmt.bindLong(7, _tmp8);
                 // action is a boxed Integer, so a missing action is stored as NULL rather than 0.
-                Integer _tmp9 = _tmpCount7.action;
+                Integer _tmp9 = automate.action;
                 if (_tmp9 == null) {
                     stmt.bindNull(8);
                 } else {
                     stmt.bindLong(8, _tmp9.intValue());
                 }
-                String _tmpErrormsg = _tmpCount7.errorMsg;
+                String _tmpErrormsg = automate.errorMsg;
                 if (_tmpErrormsg == null) {
                     stmt.bindNull(9);
                 } else {
                     stmt.bindString(9, _tmpErrormsg);
                 }
-                stmt.bindLong(10, _tmpCount7.ruleId);
+                stmt.bindLong(10, automate.ruleId);
                 return;
         }
     }
