@@ -2,7 +2,6 @@ package app.db.query;
 
 import android.database.Cursor;
 
-import com.welrinix.wasavi.db.WasaviDB_Impl;
 import com.welrinix.wasavi.db.models.Chat;
 
 import androidx.room.EmptyResultSetException;
@@ -52,7 +51,7 @@ public final class ChatQuery implements Callable {
          case 0:
             // Column positions are taken once, before any row is read, and reused for every row. A
             // column renamed in the query must be renamed in these lookups too.
-            Cursor _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
+            Cursor _cursor = this.dao.db.query(this.statement);
 
             try {
                int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
@@ -140,7 +139,7 @@ public final class ChatQuery implements Callable {
             break;
          // This is the same mapping as kind 0. Only the statement decides which chats are listed.
          case 1:
-            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
+            _cursor = this.dao.db.query(this.statement);
 
             try {
                int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
@@ -218,7 +217,7 @@ public final class ChatQuery implements Callable {
             break;
          // This is the same mapping as kinds 0 and 1.
          case 2:
-            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
+            _cursor = this.dao.db.query(this.statement);
 
             try {
                int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
@@ -297,7 +296,7 @@ public final class ChatQuery implements Callable {
          // Any kind above 2, or any negative kind, lands here and yields a single chat instead of
          // a list.
          default:
-            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
+            _cursor = this.dao.db.query(this.statement);
 
             Chat _chat;
             try {

@@ -60,17 +60,15 @@ public final class Label implements NamedItem, LabelItem {
         // right after it.
         int i = 0;
         while (true) {
-            if (i >= ((ArrayList) getChats()).size()) {
+            if (i >= getChats().size()) {
                 break;
-            } else if (((Chat) ((ArrayList) getChats()).get(i)).uid != stickyItem.chatId) {
+            } else if (((Chat) getChats().get(i)).uid != stickyItem.chatId) {
                 i++;
             } else {
-                ((Chat) ((ArrayList) getChats()).get(i)).getStickies().remove(stickyItem);
+                ((Chat) getChats().get(i)).getStickies().remove(stickyItem);
                 // A chat left with no stickies is removed from the label by object.
-                if (((Chat) ((ArrayList) getChats()).get(i)).getStickies().size() == 0) {
-                    List chats2 = getChats();
-                    Object obj = ((ArrayList) getChats()).get(i);
-                    ((ArrayList) chats2).remove(obj);
+                if (((Chat) getChats().get(i)).getStickies().size() == 0) {
+                    getChats().remove(getChats().get(i));
                 }
                 break;
             }

@@ -2,7 +2,6 @@ package app.db.query;
 
 import android.database.Cursor;
 
-import com.welrinix.wasavi.db.WasaviDB_Impl;
 import com.welrinix.wasavi.db.models.Reminder;
 
 import androidx.room.RoomSQLiteQuery;
@@ -43,7 +42,7 @@ public final class ReminderQuery implements Callable {
          case 0:
             // Column positions are taken once, before any row is read. A column renamed in the
             // query must be renamed in these lookups too.
-            Cursor _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
+            Cursor _cursor = this.dao.db.query(this.statement);
 
             try {
                int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
@@ -153,7 +152,7 @@ public final class ReminderQuery implements Callable {
             return _reminder;
          // This applies the same row mapping as kind 0 to every row.
          case 1:
-            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
+            _cursor = this.dao.db.query(this.statement);
 
             try {
                int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
@@ -258,7 +257,7 @@ public final class ReminderQuery implements Callable {
          // This is the same mapping as kind 1. Only the statement decides which reminders are
          // listed.
          case 2:
-            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
+            _cursor = this.dao.db.query(this.statement);
 
             try {
                int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
@@ -358,7 +357,7 @@ public final class ReminderQuery implements Callable {
          // Any kind above 2, or any negative kind, lands here with the same list mapping as kinds
          // 1 and 2.
          default:
-            _cursor = ((WasaviDB_Impl) this.dao.db).query(this.statement);
+            _cursor = this.dao.db.query(this.statement);
 
             try {
                int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
