@@ -7,9 +7,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import com.welrinix.wasavi.R;
 import com.welrinix.wasavi.db.models.Chat;
@@ -75,7 +78,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     public ChatSuggestionAdapter chatSuggestionAdapter;
     public View step1;
     public View step2;
-    public String test;
+    public String importText;
     /**
      * Set by Importer.parse. When true, saving needs no selected chat and the bottom section of
      * step 2 is hidden.
@@ -130,7 +133,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                             // contact starting with '+' or a letter, an empty contact or a null
                             // one throws here and is left as it was. If getCountryCode gives 44,
                             // "7700900123" becomes "+447700900123".
-                            int v = Integer.parseInt("" + reminder.getContact().charAt(0));
+                            Integer.parseInt("" + reminder.getContact().charAt(0));
                             reminder.setContact("+" + PhoneUtils.getCountryCode(this) +
                                     reminder.getContact());
                         } catch (Exception e) {
@@ -201,7 +204,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
 
     private void onSaveError(Throwable e) {
         Notifier.logError("ImportActivity", e);
-        Notifier.toast(this, "something bad happened.", 1);
+        Notifier.toast(this, "something bad happened.", Toast.LENGTH_LONG);
     }
 
     /**
@@ -367,7 +370,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 findViewById(R.id.root),
                 getString(R.string.importerror),
                 ContextHelper.getColor(ImportActivity.this, R.color.red),
-                0);
+                Snackbar.LENGTH_LONG);
     }
 
     /**
@@ -381,7 +384,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                     findViewById(R.id.root),
                     getString(R.string.importerror),
                     ContextHelper.getColor(ImportActivity.this, R.color.red),
-                    0);
+                    Snackbar.LENGTH_LONG);
 
             importData.setEnabled(true);
         } else {
@@ -403,7 +406,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
      */
     private void parseData() {
         ArrayList<ImportItem> items = new ArrayList<>();
-        incomplete = Importer.parse(test, pwd, items);
+        incomplete = Importer.parse(importText, pwd, items);
         mItems.addAll(items);
     }
 
@@ -418,7 +421,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 nameLookup.put(
-                        (int) list.get(i).getId(),
+                        list.get(i).getId(),
                         list.get(i).getName());
 
             }
@@ -489,9 +492,9 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         save.setOnClickListener(this);
         step1 = findViewById(R.id.step1);
         step2 = findViewById(R.id.step2);
-        test = getIntent().getStringExtra("REMINDER_TEXT");
-        if (test != null) {
-            data.setText(test);
+        importText = getIntent().getStringExtra("REMINDER_TEXT");
+        if (importText != null) {
+            data.setText(importText);
         }
 
     }
@@ -566,10 +569,10 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                             findViewById(R.id.root),
                             "Please paste data to import.",
                             ContextHelper.getColor(ImportActivity.this, R.color.red),
-                            0);
+                            Snackbar.LENGTH_LONG);
                     v.setEnabled(true);
                 } else {
-                    test = data.getText().toString();
+                    importText = data.getText().toString();
                     final ProgressDialog dialog = Dialogs.createProgress(
                             this,
                             getString(R.string.pleasewait),
@@ -608,7 +611,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                             findViewById(R.id.root),
                             getString(R.string.invalidChatName),
                             ContextHelper.getColor(ImportActivity.this, R.color.red),
-                            0);
+                            Snackbar.LENGTH_LONG);
                 } else {
 
                     if (!incomplete) {
