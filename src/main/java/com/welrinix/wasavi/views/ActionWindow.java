@@ -26,7 +26,7 @@ import l33tftw.WindowUtils;
 public final class ActionWindow extends SpecialView implements View.OnClickListener, View.OnTouchListener {
     public GroupAction action;
     public boolean paused = false;
-    public WindowManager.LayoutParams layoutParams2;
+    public WindowManager.LayoutParams dragAreaParams;
     public FloatingActionButton runButton;
     public int runCount = 0;
     public boolean dragDisabled;
@@ -81,7 +81,7 @@ public final class ActionWindow extends SpecialView implements View.OnClickListe
             runButton.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.baseline_pause_24));
             runButton.setOnTouchListener(null);
             int attachStatus = AService.getInstance().attachWindow(this);
-            if (attachStatus != 5000) {
+            if (attachStatus != AService.ATTACHED) {
                 runButton.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.baseline_play_arrow_white_24));
                 runButton.setOnTouchListener(this);
                 ToastUtils.showToast(getContext(), getContext().getString(R.string.error_notgroupactionscreen), Toast.LENGTH_SHORT);
@@ -129,17 +129,17 @@ public final class ActionWindow extends SpecialView implements View.OnClickListe
                     startWindowY = getParams().y;
                     touchStartY = event.getRawY();
                 } else {
-                    float delta = Math.round(event.getRawY() - touchStartY);
-                    int suggestedY = startWindowY + (int) delta;
+                    int delta = Math.round(event.getRawY() - touchStartY);
+                    int suggestedY = startWindowY + delta;
                     // Dragged down onto the remover area: close the window
-                    if (layoutParams2.height < getHeight() + suggestedY + swRemover.getHeight()) {
+                    if (dragAreaParams.height < getHeight() + suggestedY + swRemover.getHeight()) {
                         runButton.setOnTouchListener(null);
                         dragDisabled = true;
                         WindowUtils.removeView(this);
                         return true;
                     }
-                    if (layoutParams2.y > suggestedY) {
-                        suggestedY = layoutParams2.y;
+                    if (dragAreaParams.y > suggestedY) {
+                        suggestedY = dragAreaParams.y;
                     }
                     getParams().y = suggestedY;
                     updateLayout(getParams());
@@ -178,7 +178,7 @@ public final class ActionWindow extends SpecialView implements View.OnClickListe
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 0,
                 location.top,
-                (int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR |
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED |
                         WindowManager.LayoutParams.FLAG_SPLIT_TOUCH |
@@ -192,12 +192,12 @@ public final class ActionWindow extends SpecialView implements View.OnClickListe
         );
 
         layoutParams.gravity = Gravity.TOP | Gravity.START;
-        layoutParams2 = new WindowManager.LayoutParams(
+        dragAreaParams = new WindowManager.LayoutParams(
                 location.width(),
                 location.height(),
                 0,
                 location.top - 55,
-                (int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ?  WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR : 0)
                         | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                         | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
@@ -209,13 +209,13 @@ public final class ActionWindow extends SpecialView implements View.OnClickListe
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
         );
 
-        layoutParams2.gravity = Gravity.TOP | Gravity.START;
+        dragAreaParams.gravity = Gravity.TOP | Gravity.START;
         swRemover.layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 0,
                 location.top - 55,
-                (int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED |
                         WindowManager.LayoutParams.FLAG_SPLIT_TOUCH |
                         WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |

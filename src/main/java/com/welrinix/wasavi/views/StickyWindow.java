@@ -119,7 +119,7 @@ public final class StickyWindow extends SpecialView implements StickyListListene
         if(OverlayUtils.isEnabled() && OverlayUtils.getActiveChat() != null){
             for(int i = 0; i < chats.size(); i++){
                 ChatName c = chats.get(i);
-                chatNames.put((int) c.getChatId(), c.getName());
+                chatNames.put(c.getChatId(), c.getName());
             }
         }
     }
@@ -388,7 +388,7 @@ public final class StickyWindow extends SpecialView implements StickyListListene
 
     public void dragTo(int x, int y) {
         // The settle animation is advanced frame by frame in computeScroll.
-        getmDragHelper().settleCapturedViewAt(x, y);
+        getDragHelper().settleCapturedViewAt(x, y);
         dragging = true;
     }
 
@@ -435,8 +435,8 @@ public final class StickyWindow extends SpecialView implements StickyListListene
                 fab.setVisibility(newState == RecyclerView.SCROLL_STATE_IDLE ? View.VISIBLE : View.INVISIBLE);
             }
             @Override
-            public void onScrolled(RecyclerView iew, int dx, int dy){
-                super.onScrolled(iew, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy){
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 
@@ -708,7 +708,7 @@ public final class StickyWindow extends SpecialView implements StickyListListene
         return chat;
     }
 
-    public DragHelper getmDragHelper() {
+    public DragHelper getDragHelper() {
         return dragHelper;
     }
 
